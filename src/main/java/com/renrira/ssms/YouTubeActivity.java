@@ -1,0 +1,15 @@
+package com.renrira.ssms;
+
+import android.content.Context;
+
+import com.renrira.ssms.common.model.User;
+import com.renrira.ssms.util.Util;
+
+public class YouTubeActivity {
+    public static void openYouTubeLink(Context context){
+        User user = Util.getUser(context);
+        if(user != null){
+            Util.openLink(context, user.getSchool().getYouTubeLink());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.renrira.ssms.common.model;
+
+public class Guest extends User{
+}

@@ -1,0 +1,5 @@
+package com.renrira.ssms.model;
+
+public class Achievement extends Album {
+
+}

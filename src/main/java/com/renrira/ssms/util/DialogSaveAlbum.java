@@ -1,0 +1,47 @@
+package com.renrira.ssms.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrira.ssms.R;
+import com.renrira.ssms.ScrollableGalleryViewActivity;
+
+public class DialogSaveAlbum {
+
+    private Dialog mDialog;
+    private Context context; //activity
+
+    public DialogSaveAlbum(Context activity) {
+        this.context = activity;
+    }
+
+    public void showDialog() {
+
+        if(mDialog==null){
+            mDialog = new Dialog(context, R.style.CustomDialogTheme);
+        }
+        mDialog.setContentView(R.layout.dialoge_save_album);
+        mDialog.show();
+
+        TextView yes_action = mDialog.findViewById(R.id.yes_action);
+        TextView no_action = mDialog.findViewById(R.id.no_action);
+        no_action.setOnClickListener(no_listner);
+
+        yes_action.setOnClickListener((view)-> {
+            ScrollableGalleryViewActivity activity = (ScrollableGalleryViewActivity) context;
+            activity.saveAlbum();
+            dismissDialog();
+        });
+
+    }
+
+    View.OnClickListener no_listner = view -> {
+        dismissDialog();
+    };
+
+    public void dismissDialog() {
+        mDialog.dismiss();
+    }
+}
