@@ -1,0 +1,5 @@
+package com.renrira.ssms.scroll;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
