@@ -33,8 +33,6 @@ import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.util.CallbackHandler;
 import com.renrira.ssms.util.Util;
 
-import j$.util.DesugarArrays;
-
 import java.util.Arrays;
 
 import okhttp3.ResponseBody;
@@ -208,7 +206,7 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
                             throw new NullPointerException("");
                         }
                         final long pk = Long.parseLong(videoPkString);
-                        videoListAdapter.playVideoMatches(DesugarArrays.stream(videos).filter(video -> video.getPk() == pk).findFirst().orElse(videos[0]), true);
+                        videoListAdapter.playVideoMatches(Arrays.stream(videos).filter(video -> video.getPk() == pk).findFirst().orElse(videos[0]), true);
                     } catch (Exception ignore) {
                         cueVideo(videos[0].getSource(), videos[0].getId(), videos[0].getTitle());
                     }

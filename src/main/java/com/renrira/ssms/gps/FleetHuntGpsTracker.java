@@ -8,8 +8,6 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.util.Util;
 
-import j$.util.DesugarTimeZone;
-
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -111,7 +109,7 @@ public class FleetHuntGpsTracker extends AbstractVehicleTracker implements ITrac
         }
 
         public String getServer_time() {
-            TimeZone timeZone = DesugarTimeZone.getTimeZone("UTC");
+            TimeZone timeZone = TimeZone.getTimeZone("UTC");
             Date date = Util.convertToDate(server_time, "yyyy-MM-dd HH:mm:ss", timeZone);
             if(date != null) {
                 return Util.formatDate(date, "d MMM yyyy,  hh:mm a");

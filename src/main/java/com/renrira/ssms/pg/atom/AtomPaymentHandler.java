@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.atom.mpsdklibrary.PayActivity;
 import com.google.gson.JsonObject;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import android.util.Base64;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.common.model.Student;
 import com.renrira.ssms.extended.CallbackHandlerImpl;
@@ -100,7 +100,7 @@ public class AtomPaymentHandler extends PaymentHandler {
         System.out.println("[encodeBase64] Base64 encode : " + client_code);
         String s = null;
         try {
-            s = Base64.encode(client_code.getBytes());
+            s = Base64.encodeToString(client_code.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             System.out.println("Unable to decode : " + e);
         }
