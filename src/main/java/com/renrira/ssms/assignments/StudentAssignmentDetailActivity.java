@@ -351,7 +351,7 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
         attachmentData.setTitle(video_title);
         attachmentData.setSource(source);
         attachmentData.setLink(video_id);
-        attachmentData.setSubject_pk(0);
+        attachmentData.setSubject_pk(0L);
         submittedAttachmentAdapter.addAttachment(attachmentData);
         submittedAttachmentAdapter.notifyDataSetChanged();
 
@@ -392,7 +392,7 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
         attachmentData.setTitle(TextUtils.isEmpty(title) ? displayName : title);
         attachmentData.setMimeType(type);
         attachmentData.setFilePath(file);
-        attachmentData.setSubject_pk(0);
+        attachmentData.setSubject_pk(0L);
         submittedAttachmentAdapter.addAttachment(attachmentData);
         submittedAttachmentAdapter.notifyDataSetChanged();
 
