@@ -3,7 +3,9 @@ package com.renrira.ssms.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Student implements Parcelable {
+import java.io.Serializable;
+
+public class Student implements Parcelable, Serializable {
     private long pk;
     private long student_profile_pk;
 

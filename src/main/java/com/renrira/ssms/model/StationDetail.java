@@ -1,0 +1,30 @@
+package com.renrira.ssms.model;
+
+public class StationDetail {
+
+    private String station;
+    private String pincode;
+    private String state;
+    private String city;
+
+    public String getStation() {
+        return station;
+    }
+
+    public String getPincode() {
+        return pincode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    @Override
+    public String toString() {
+        return station;
+    }
+}
