@@ -240,7 +240,7 @@ public class OnlineCampusFeeActivity extends BaseActivity implements PaymentResu
     showProgress("Loading data..");
     Student student = Util.getStudent(this);
     AppService service = ServiceLoader.createService(AppService.class);
-    Call<StudentCampusFeeDetail> studentCampusFeeDetailsCall =
+    Call<ZResponse> studentCampusFeeDetailsCall =
         service.studentCampusFeeDetail("mobile", student.getToken(), student.getPk(), null);
     studentCampusFeeDetailsCall.enqueue(new CallbackHandlerImpl<StudentCampusFeeDetail>(this, true, true, StudentCampusFeeDetail.class) {
       @Override

@@ -258,7 +258,7 @@ public class OnlineHeadWiseFeePaymentActivity extends BaseActivity implements Pa
         showProgress("Loading data..");
         Student student = Util.getStudent(this);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<StudentFeeHeadwiseDetail> call = service.studentFeeDetail("mobile",student.getToken(), student.getPk(), selectedFeeType);
+        Call<ZResponse> call = service.studentFeeDetail("mobile",student.getToken(), student.getPk(), selectedFeeType);
         call.enqueue(new CallbackHandlerImpl<StudentFeeHeadwiseDetail>(this, true, true, StudentFeeHeadwiseDetail.class) {
             @Override
             protected void failure(Throwable t) {
