@@ -181,7 +181,7 @@ public class AssignmentAttachmentAdapter extends BaseAdapter {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             imageUri = FileFinder.getFileContentUri(context, fileName);
                         else {
-                            String filePath = FileUtility.getFileUrlFor(context, fileName, folderName);
+                            java.io.File filePath = FileUtility.getFileUrlFor(context, fileName, folderName);
                             imageUri = Util.generateUriFromFile(context, filePath);
                         }
                         i.putExtra("original_attachment_pk", attachment.getPk());

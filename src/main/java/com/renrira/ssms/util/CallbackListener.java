@@ -1,0 +1,8 @@
+package com.renrira.ssms.util;
+
+public interface CallbackListener {
+
+    void onSuccess();
+
+    void onFailure();
+}
