@@ -218,7 +218,7 @@ public class User implements Parcelable {
             JsonElement element = new Gson().toJsonTree(all);
             JsonArray jsonArray = element.getAsJsonArray();
             AppService service = ServiceLoader.createService(AppService.class);
-            Call<JsonObject> call = service.updateNotificationStatus("mobile", getToken(), jsonArray.toString());
+            Call<ZResponse> call = service.updateNotificationStatus("mobile", getToken(), jsonArray.toString());
             call.enqueue(new CallbackHandlerImpl<JsonObject>(context, false, false, JsonObject.class) {
                 @Override
                 protected void success(JsonObject obj) {

@@ -1,0 +1,92 @@
+package com.renrira.ssms;
+
+import android.content.Context;
+
+
+import com.github.tomakehurst.wiremock.WireMockServer;
+import com.github.tomakehurst.wiremock.core.WireMockConfiguration;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renrira.ssms.service.ServiceLoader;
+import com.renrira.ssms.util.Util;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs each test against the school server's stand-in (stubs/server), started once on the port
+ * that the base_url setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static WireMockServer server;
+
+    @Before
+    public void startServer() {
+        String baseUrl = context().getString(R.string.base_url);
+        if (server == null) {
+            URI uri = URI.create(baseUrl);
+            server = new WireMockServer(WireMockConfiguration.options()
+                    .bindAddress(uri.getHost())
+                    .port(uri.getPort())
+                    .usingFilesUnderDirectory("stubs/server"));
+            server.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        server.resetRequests();
+        Util.setBaseUrl(baseUrl);
+        ServiceLoader.recreate();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The "data" of one of the stand-in's answers in stubs/server/__files. */
+    protected static JsonObject answer(String file) {
+        try {
+            String json = new String(Files.readAllBytes(Paths.get("stubs/server/__files", file)), StandardCharsets.UTF_8);
+            return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps the user that the stand-in's login answer (a file of __files) gives as the logged in user. */
+    protected static void loginAs(String file) {
+        Util.updateUserProfile(context(), answer(file), false);
+    }
+
+    /** Runs the main looper until the condition holds, while the stand-in answers. */
+    protected static void awaitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("The condition did not hold within 10 seconds");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
