@@ -1,3 +1,10 @@
+/*
+ * Lets the user pick a from/to date range with two date-picker dialogs and hands that range back
+ * to the caller as an activity result. An incoming "from_date"/"to_date" pair fills the two fields
+ * at start. Each picker writes into the shared Date fields and moves the other end when needed, so
+ * the range stays ordered. Tapping Apply returns both dates as yyyy-MM-dd extras, or an Intent
+ * with no extras when no start date was ever set.
+ */
 package com.renrira.ssms;
 
 import android.app.DatePickerDialog;
@@ -16,6 +23,10 @@ import java.util.Date;
 
 public class AccountFiltersActivity extends BaseActivity {
 
+    /**
+     * Both are null until they are filled from the Intent or picked. Once fromDate is set, toDate
+     * is set too, because each picker fills the other end when that end is null.
+     */
     private Date fromDate;
     private Date toDate;
 
@@ -30,6 +41,8 @@ public class AccountFiltersActivity extends BaseActivity {
         TextView fromDateView = findViewById(R.id.from_date);
         TextView toDateView = findViewById(R.id.to_date);
 
+        // Only "from_date" is checked. "to_date" is expected to come with it, in the same string
+        // form that Util.convertToDate reads; the Apply button writes both as yyyy-MM-dd.
         if (getIntent().hasExtra("from_date")) {
             fromDate = Util.convertToDate(getIntent().getStringExtra("from_date"));
             toDate = Util.convertToDate(getIntent().getStringExtra("to_date"));
@@ -93,6 +106,8 @@ public class AccountFiltersActivity extends BaseActivity {
 
         MaterialButton okView = findViewById(R.id.ok_action);
         okView.setText("Apply");
+        // The result is always RESULT_OK. An Intent without date extras tells the caller that no
+        // range was chosen.
         okView.setOnClickListener(view -> {
             Intent intent = new Intent();
             if(fromDate != null) {
