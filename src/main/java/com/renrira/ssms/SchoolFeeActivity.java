@@ -152,7 +152,7 @@ public class SchoolFeeActivity extends BaseActivity {
 
         todayCollectionView.setOnClickListener(v -> {
             Intent intent1 = new Intent(SchoolFeeActivity.this, SchoolFeeReceiptActivity.class);
-            intent1.putExtra("optins", getIntent().getStringExtra("options"));
+            intent1.putExtra("options", getIntent().getStringExtra("options"));
             startActivity(intent1);
         });
 

@@ -54,7 +54,7 @@ public class SchoolFeeConcessionActivity extends BaseActivity implements Adapter
         listView = (StickyListHeadersListView) findViewById(R.id_2.fee_concession_list);
 
         concessionHeadName = (TextView) findViewById(R.id_2.class_name);
-        View downArrow = findViewById(R.id_2.down_arrow);
+        View downArrow = findViewById(R.id.down_arrow);
 
         concessionHeadList.setAnchorView(concessionHeadName);
         concessionHeadList.setWidth(500);

@@ -352,7 +352,7 @@ public class OnlineCampusFeeActivity extends BaseActivity implements PaymentResu
     showProgress("Verifying...");
     Student student = Util.getStudent(this);
     AppService service = ServiceLoader.createService(AppService.class);
-    Call<JsonObject> jsonObjectCall = service.verifyCampusFeeTransaction("mobile", student.getToken(), PG, txnID);
+    Call<ZResponse> jsonObjectCall = service.verifyCampusFeeTransaction("mobile", student.getToken(), PG, txnID);
     jsonObjectCall.enqueue(new CallbackHandlerImpl<JsonObject>(this, true, true, JsonObject.class) {
       @Override
       protected void failure(Throwable t) {

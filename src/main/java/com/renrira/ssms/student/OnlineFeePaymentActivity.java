@@ -458,7 +458,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
         showProgress("Verifying...");
         Student student = Util.getStudent(this);
         AppService appService = ServiceLoader.createService(AppService.class);
-        Call<JsonObject> call = student != null
+        Call<ZResponse> call = student != null
                 ? appService.verifyTransaction("mobile", student.getToken(), gatewayName, txn_id, selectedFeeType) : null;
         call.enqueue(new CallbackHandlerImpl<JsonObject>(this, true, true, JsonObject.class) {
             @Override

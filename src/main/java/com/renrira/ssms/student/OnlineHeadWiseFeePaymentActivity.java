@@ -439,7 +439,7 @@ public class OnlineHeadWiseFeePaymentActivity extends BaseActivity implements Pa
         showProgress("Verifying...");
         Student student = Util.getStudent(this);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonObject> call = service.verifyTransaction("mobile",student.getToken(), paymentGateway, orderId, selectedFeeType);
+        Call<ZResponse> call = service.verifyTransaction("mobile",student.getToken(), paymentGateway, orderId, selectedFeeType);
         call.enqueue(new CallbackHandlerImpl<JsonObject>(this, true, true, JsonObject.class) {
             @Override
             protected void failure(Throwable t) {
