@@ -1,0 +1,49 @@
+package com.renrira.ssms.communication;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrira.ssms.AppTest;
+
+import org.robolectric.Robolectric;
+
+/** Starts this area's screens and reads what they show. */
+abstract class CommTest extends AppTest {
+
+    static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        return Robolectric.buildActivity(clazz, intent.setClass(context(), clazz)).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> clazz) {
+        return start(clazz, new Intent());
+    }
+
+    /** Lays the list out and gives its row at the position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** All texts under the view, one a line. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
