@@ -57,7 +57,7 @@ public class EventCalendarAdapter extends CaldroidGridAdapter {
 
         // Set color of the dates in previous / next month
         if (dateTime.getMonth() != month) {
-            tv1.setTextColor(resources.getColor(com.roomorama.caldroid.R.color.caldroid_darker_gray));
+            tv1.setTextColor(resources.getColor(com.caldroid.R.color.caldroid_darker_gray));
         }
 
         boolean shouldResetDiabledView = false;
