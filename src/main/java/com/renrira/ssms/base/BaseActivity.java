@@ -1,5 +1,6 @@
 package com.renrira.ssms.base;
 
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -7,10 +8,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.renrira.ssms.Interfaces.IProgressIndicator;
+import com.renrira.ssms.Interfaces.OnPermissionGrantedListener;
 import com.renrira.ssms.R;
 import com.renrira.ssms.util.DialogProgressBarUtils;
 import com.renrira.ssms.util.Util;
@@ -29,6 +34,7 @@ public class BaseActivity extends AbstractActivity implements IProgressIndicator
     private ProgressBar progressBarView;
     private View progressIndicator;
     private View hideableView;
+    private OnPermissionGrantedListener permissionListener;
 
     protected void setupGenericToolbar(String title) {
         setupGenericToolbar(title, true);
@@ -184,4 +190,23 @@ public class BaseActivity extends AbstractActivity implements IProgressIndicator
         }
     }
 
+    // ---- a runtime permission, then the action that needs it ----
+
+    public void checkPermission(String permission, OnPermissionGrantedListener listener) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            listener.onPermissionGranted();
+        } else {
+            permissionListener = listener;
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionListener != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            permissionListener.onPermissionGranted();
+        }
+        permissionListener = null;
+    }
 }
