@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment implements IProgressIndicator {
         this.hideableView = hideableView;
     }
 
-    protected void showProgress(boolean show) {
+    public void showProgress(boolean show) {
         if (progressView != null) {
             progressView.setVisibility(show ? View.VISIBLE : View.GONE);
         }

@@ -5,11 +5,21 @@ package com.renrira.ssms.model;
  */
 public class ClassAttendance {
 
+    private int section_pk;
+    private String class_name;
     private boolean attendance_taken;
     private String present_count;
     private String absent_count;
     private String leave_count;
     private String student_count;
+
+    public int getSection_pk() {
+        return section_pk;
+    }
+
+    public String getClass_name() {
+        return class_name;
+    }
 
     public boolean isAttendance_taken() {
         return attendance_taken;
