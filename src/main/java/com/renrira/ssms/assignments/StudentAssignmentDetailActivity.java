@@ -363,7 +363,7 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
         long size = Util.getFileSizeFromURI(this, imageUri);
 
         String type = getContentResolver().getType(imageUri);
-        File file = Util.getRealFileFromUri(this, imageUri, type);
+        File file = Util.getRealFileFromUri(this, imageUri);
         String name = Util.getFileNameFromURI(this, imageUri);
         if (name == null) {
             if (file != null) {

@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionSet;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renrira.ssms.R;
 import com.renrira.ssms.assignments.adapter.StudentAssignmentsAdapter;
@@ -62,7 +63,7 @@ public class StudentAssignmentsActivity extends BaseActivity {
         selectedDateView = findViewById(R.id.selected_date);
 
         LocalDate dt = LocalDate.now();
-        calendarView.setSelectedDate(dt);
+        calendarView.setSelectedDate(CalendarDay.today());
         selectedDateView.setText(dt.format(DateTimeFormatter.ofPattern("EEEE  MMMM d, y")));
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -71,8 +72,8 @@ public class StudentAssignmentsActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(() -> activity.refreshAssignments());
 
         calendarView.setOnDateChangedListener((widget, date, selected) -> {
-            selectedDateView.setText(date.getDate().format(DateTimeFormatter.ofPattern("EEEE  MMMM d, y")));
-            refreshData(date.getDate().format(DateTimeFormatter.ISO_LOCAL_DATE));
+            selectedDateView.setText(Util.formatDate(date.getDate(), "EEEE  MMMM d, y"));
+            refreshData(Util.formatDate(date.getDate(), "yyyy-MM-dd"));
         });
 
         refreshAssignments();
@@ -80,7 +81,7 @@ public class StudentAssignmentsActivity extends BaseActivity {
 
     private void refreshAssignments() {
         if (calendarView.getSelectedDate() != null) {
-            refreshData(calendarView.getSelectedDate().getDate().format(DateTimeFormatter.ISO_LOCAL_DATE));
+            refreshData(Util.formatDate(calendarView.getSelectedDate().getDate(), "yyyy-MM-dd"));
         } else {
             refreshData(Util.formatDate(new Date(), "yyyy-MM-dd"));
         }

@@ -45,6 +45,7 @@ import com.renrira.ssms.util.CollectionsUtil;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class StudentLecturesActivity extends BaseActivity {
 
     private void setDateToLabel(@NonNull CalendarDay date) {
         runOnUiThread(() -> {
-            textSwitcher.setText(date.getDate().format(DateTimeFormatter.ofPattern("EEEE  MMMM d, y")));
+            textSwitcher.setText(Util.formatDate(date.getDate(), "EEEE  MMMM d, y"));
         });
     }
 
@@ -236,7 +237,7 @@ public class StudentLecturesActivity extends BaseActivity {
                 }
 
                 this.serviceCall = getServiceCall(this.appService,
-                        this.user, calendarDay == null ? null : calendarDay.getDate().format(DateTimeFormatter.ISO_LOCAL_DATE), init, page * page, pageSize);
+                        this.user, calendarDay == null ? null : Util.formatDate(calendarDay.getDate(), "yyyy-MM-dd"), init, page * page, pageSize);
                 this.page += 1;
                 this.serviceCall.enqueue(new CallbackHandlerImpl<StudentLecture>(this, true, true, StudentLecture.class) {
                     @Override
@@ -284,7 +285,7 @@ public class StudentLecturesActivity extends BaseActivity {
                         // First response initialises the calendar: selected date, marked dates and range.
                         if (!isCalendarLoadedWithData) {
                             if (!TextUtils.isEmpty(response.getDate())) {
-                                latestLectureDate = CalendarDay.from(LocalDate.parse(response.getDate()));
+                                latestLectureDate = CalendarDay.from(Util.convertToDate(response.getDate()));
                                 currentSelectedDate = latestLectureDate;
                                 setDateToLabel(latestLectureDate);
                                 calendarView.setDateSelected(latestLectureDate, true);
@@ -308,7 +309,7 @@ public class StudentLecturesActivity extends BaseActivity {
         HashSet<CalendarDay> dates = new HashSet<>();
         for (String d : date) {
             try {
-                CalendarDay day = CalendarDay.from(LocalDate.parse(d));
+                CalendarDay day = CalendarDay.from(Util.convertToDate(d));
                 dates.add(day);
             } catch (Exception ignored) {
             }
@@ -323,8 +324,8 @@ public class StudentLecturesActivity extends BaseActivity {
 
         if (min != null && max != null) {
             try {
-                LocalDate minDate = LocalDate.parse(min);
-                LocalDate maxDate = LocalDate.parse(max);
+                Date minDate = Util.convertToDate(min);
+                Date maxDate = Util.convertToDate(max);
                 calendarView.state().edit()
                         .setMinimumDate(minDate)
                         .setMaximumDate(maxDate)

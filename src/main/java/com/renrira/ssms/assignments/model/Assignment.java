@@ -11,7 +11,9 @@ public class Assignment {
     private String name;
     private String description;
     private String subject_name;
+    private long subject_pk;
     private String teacher_name;
+    private long teacher_pk;
     private List<ClassSection> classes;
     private long start_time;
     private long end_time;
@@ -51,6 +53,14 @@ public class Assignment {
 
     public void setSubject_name(String subject_name) {
         this.subject_name = subject_name;
+    }
+
+    public long getSubject_pk() {
+        return subject_pk;
+    }
+
+    public long getTeacher_pk() {
+        return teacher_pk;
     }
 
     public String getTeacher_name() {

@@ -8,10 +8,19 @@ import java.io.Serializable;
 public class Employee implements Serializable {
 
     private int pk;
+    private String name;
     private boolean checked;
 
     public int getPk() {
         return pk;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isChecked() {
+        return checked;
     }
 
     public void setChecked(boolean checked) {

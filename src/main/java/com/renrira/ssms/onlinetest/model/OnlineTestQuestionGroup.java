@@ -8,7 +8,12 @@ import java.util.List;
 
 public class OnlineTestQuestionGroup {
 
+    private String name;
     private List<Question> questions;
+
+    public String getName() {
+        return name;
+    }
 
     public List<Question> getQuestions() {
         return questions;
@@ -80,9 +85,14 @@ public class OnlineTestQuestionGroup {
 
         public static class Option {
 
+            private long pk;
             private String description;
             private boolean selected;
             private final transient PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+            public long getPk() {
+                return pk;
+            }
 
             public String getDescription() {
                 return description;

@@ -6,7 +6,17 @@ import java.util.List;
 
 public class OnlineTestSubjectResult {
 
+    private String name;
+    private String marks;
     private List<Question> questions;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMarks() {
+        return marks;
+    }
 
     public List<Question> getQuestions() {
         return questions;
