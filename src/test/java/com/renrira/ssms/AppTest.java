@@ -4,6 +4,7 @@ import android.content.Context;
 
 
 import com.github.tomakehurst.wiremock.WireMockServer;
+import com.github.tomakehurst.wiremock.common.FatalStartupException;
 import com.github.tomakehurst.wiremock.core.WireMockConfiguration;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,19 +37,31 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        String baseUrl = context().getString(R.string.base_url);
+        URI uri = URI.create(context().getString(R.string.base_url));
         if (server == null) {
-            URI uri = URI.create(baseUrl);
-            server = new WireMockServer(WireMockConfiguration.options()
-                    .bindAddress(uri.getHost())
-                    .port(uri.getPort())
-                    .usingFilesUnderDirectory("stubs/server"));
-            server.start();
+            server = start(uri.getHost(), uri.getPort());
+            if (server == null) {
+                // another run holds the port: this run gets a free one
+                server = start(uri.getHost(), 0);
+            }
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         }
         server.resetRequests();
-        Util.setBaseUrl(baseUrl);
+        Util.setBaseUrl("http://" + uri.getHost() + ":" + server.port() + "/");
         ServiceLoader.recreate();
+    }
+
+    private static WireMockServer start(String host, int port) {
+        WireMockServer wireMock = new WireMockServer(WireMockConfiguration.options()
+                .bindAddress(host)
+                .port(port)
+                .usingFilesUnderDirectory("stubs/server"));
+        try {
+            wireMock.start();
+            return wireMock;
+        } catch (FatalStartupException e) {
+            return null;
+        }
     }
 
     protected static Context context() {
