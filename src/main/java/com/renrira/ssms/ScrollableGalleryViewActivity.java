@@ -127,7 +127,7 @@ public class ScrollableGalleryViewActivity extends BaseActivity {
             mediaInfos.add(MediaInfo.mediaLoader(new PicassoImageLoader(albumImage.getImage()), albumImage, editable, album.getPk() <= 0));
         }
         int index = getIntent().getIntExtra("index", 0);
-        scrollGalleryView = findViewById(R.id_2.scroll_gallery_view);
+        scrollGalleryView = findViewById(R.id.scroll_gallery_view);
         scrollGalleryView
                 .setThumbnailSize(100)
                 .setZoom(true)

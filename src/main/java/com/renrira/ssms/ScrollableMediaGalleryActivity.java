@@ -101,7 +101,7 @@ public class ScrollableMediaGalleryActivity extends BaseActivity {
         for (AlbumImage albumImage : images) {
             mediaInfos.add(MediaInfo.mediaLoader(new PicassoImageLoader(albumImage.getImage()), albumImage, false, true));
         }
-        scrollGalleryView = findViewById(R.id_2.scroll_gallery_view);
+        scrollGalleryView = findViewById(R.id.scroll_gallery_view);
         scrollGalleryView
                 .setThumbnailSize(100)
                 .setZoom(true)

@@ -21,6 +21,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
@@ -51,6 +52,7 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
     private YouTubePlayer youTubePlayer;
     private String currentVideoId;
     private String videoPkString;
+    private PlayerUiController playerUiController;
 
 
     @Override
@@ -94,7 +96,6 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
         youTubePlayerView = findViewById(R.id.youtube_player_view);
         getLifecycle().addObserver(youTubePlayerView);
 
-        initPictureInPicture();
 
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
@@ -108,6 +109,7 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
             public void onReady(@NonNull YouTubePlayer youTubePlayer) {
                 GalleryVideoListActivity.this.youTubePlayer = youTubePlayer;
                 addFastForwardActions(GalleryVideoListActivity.this.youTubePlayer);
+                initPictureInPicture();
                 if (currentVideoId != null) {
                     GalleryVideoListActivity.this.youTubePlayer.cueVideo(currentVideoId, 0F);
                 }
@@ -142,7 +144,7 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
     }
 
     private void addFastForwardActions(YouTubePlayer youTubePlayer) {
-        final PlayerUiController playerUiController = youTubePlayerView.getPlayerUiController();
+        final PlayerUiController playerUiController = getPlayerUiController();
 
         Drawable fastForwardDrawable = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_forward);
         Drawable fastRewindDrawable = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_rewind);
@@ -165,6 +167,16 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
         playerUiController.showCustomAction1(true);
         playerUiController.showCustomAction2(true);
         playerUiController.showYouTubeButton(false);
+    }
+
+    // the player's own controls: since version 11 of the player library the screen makes them
+    private PlayerUiController getPlayerUiController() {
+        if (playerUiController == null) {
+            DefaultPlayerUiController controller = new DefaultPlayerUiController(youTubePlayerView, youTubePlayer);
+            youTubePlayerView.setCustomPlayerUi(controller.getRootView());
+            playerUiController = controller;
+        }
+        return playerUiController;
     }
 
     private void showStatusAndToolbar() {
@@ -274,7 +286,7 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
         pipImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_picture_in_picture_24dp));
         pipImage.setOnClickListener(view -> enterPictureInPictureMode());
 
-        youTubePlayerView.getPlayerUiController().addView(pipImage);
+        getPlayerUiController().addView(pipImage);
     }
 
     @Override
@@ -283,10 +295,10 @@ public class GalleryVideoListActivity extends BaseActivity implements VideoPlaye
 
         if (inPictureInPictureMode) {
             hideToolbarAndStatusBar();
-            youTubePlayerView.getPlayerUiController().showUi(false);
+            getPlayerUiController().showUi(false);
         } else {
             showStatusAndToolbar();
-            youTubePlayerView.getPlayerUiController().showUi(true);
+            getPlayerUiController().showUi(true);
         }
     }
 }

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.renrira.ssms.WeblinkActivity;
+import com.renrira.ssms.WebsiteActivity;
+import com.renrira.ssms.YouTubeActivity;
 import com.renrira.ssms.model.Menu;
 
 /**
@@ -36,6 +40,15 @@ public class MenuItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        context.startActivity(getIntent());
+        // these menus open a link outside the app instead of a screen
+        if (clazz == WebsiteActivity.class) {
+            WebsiteActivity.openWebsite(context);
+        } else if (clazz == YouTubeActivity.class) {
+            YouTubeActivity.openYouTubeLink(context);
+        } else if (clazz == WeblinkActivity.class) {
+            WeblinkActivity.openWebLinkInBrowser(context, menu != null && menu.getOptions() != null ? menu.getOptions() : new JsonObject());
+        } else {
+            context.startActivity(getIntent());
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
@@ -78,7 +79,7 @@ public class VimeoStandalonePlayerActivity extends BaseActivity {
     }
 
     private void addFastForwardActions(YouTubePlayer youTubePlayer, YouTubePlayerView youTubePlayerView) {
-        PlayerUiController playerUiController = youTubePlayerView.getPlayerUiController();
+        PlayerUiController playerUiController = new DefaultPlayerUiController(youTubePlayerView, youTubePlayer);
         Drawable forward = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_forward);
         Drawable rewind = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_rewind);
 
