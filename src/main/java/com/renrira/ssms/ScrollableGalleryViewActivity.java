@@ -127,7 +127,7 @@ public class ScrollableGalleryViewActivity extends BaseActivity {
             mediaInfos.add(MediaInfo.mediaLoader(new PicassoImageLoader(albumImage.getImage()), albumImage, editable, album.getPk() <= 0));
         }
         int index = getIntent().getIntExtra("index", 0);
-        scrollGalleryView = findViewById(R.id_2.scroll_gallery_view);
+        scrollGalleryView = findViewById(R.id.scroll_gallery_view);
         scrollGalleryView
                 .setThumbnailSize(100)
                 .setZoom(true)
@@ -299,7 +299,7 @@ public class ScrollableGalleryViewActivity extends BaseActivity {
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri uri = item.getUri();
-                        File file = Util.getRealFileFromUri(this, uri, Util.getFileMimeTypeFromURI(this, uri));
+                        File file = realFile(uri);
                         if (file != null) {
                             AlbumImage albumImage = new AlbumImage();
                             albumImage.setImage(file.getAbsolutePath());
@@ -310,7 +310,7 @@ public class ScrollableGalleryViewActivity extends BaseActivity {
                 } else {
                     if(data.getData() != null){
                         Uri uri = data.getData();
-                        File file = Util.getRealFileFromUri(this, uri, Util.getFileMimeTypeFromURI(this, uri));
+                        File file = realFile(uri);
                         if (file != null) {
                             AlbumImage albumImage = new AlbumImage();
                             albumImage.setImage(file.getAbsolutePath());
@@ -337,6 +337,15 @@ public class ScrollableGalleryViewActivity extends BaseActivity {
             Log.e("SCROLLGALLERY", "resetImages(albumImages)");
             resetImages(albumImages);
             Log.e("SCROLLGALLERY", "resetImages(albumImages) Done");
+        }
+    }
+
+    // a copy of the picked image, or null when it can't be read
+    private File realFile(Uri uri) {
+        try {
+            return Util.getRealFileFromUri(this, uri, Util.getFileMimeTypeFromURI(this, uri));
+        } catch (IOException e) {
+            return null;
         }
     }
 
