@@ -423,8 +423,8 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
 
         JsonArray subjectsJsonArray = homeworksElement.getAsJsonArray();
 
-        List<AttachmentData> deletedAttachments = attachmentViewAdapter.getDeletedAttachments();
-        List<AttachmentData> allDeletedAttachments = new ArrayList<>(deletedAttachments);
+        List<Map<String, Long>> deletedAttachments = attachmentViewAdapter.getDeletedAttachments();
+        List<Map<String, Long>> allDeletedAttachments = new ArrayList<>(deletedAttachments);
         allDeletedAttachments.addAll(homeworkViewAdapter.getDeletedAttachments());
 
         Log.e("deletedAttachments", String.valueOf(allDeletedAttachments.size()));
