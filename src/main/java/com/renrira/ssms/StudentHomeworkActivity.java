@@ -53,6 +53,7 @@ import com.renrira.ssms.util.FileFinder;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class StudentHomeworkActivity extends BaseActivity
 
 	private void setDateToLabel(CalendarDay date)
 	{
-		runOnUiThread(() -> textSwitcher.setText(date.getDate().format(DateTimeFormatter.ofPattern("EEEE  MMMM d, y"))));
+		runOnUiThread(() -> textSwitcher.setText(Util.formatDate(date.getDate(), "EEEE  MMMM d, y")));
 	}
 
 	private void loadHomeworkOfDate(CalendarDay calendarDay, boolean showProgressBar)
@@ -155,7 +156,7 @@ public class StudentHomeworkActivity extends BaseActivity
 		hideNoHomeworkLabel(true);
 		showProgressBarView(true);
 
-		String date = calendarDay == null ? null : calendarDay.getDate().format(DateTimeFormatter.ISO_LOCAL_DATE);
+		String date = calendarDay == null ? null : Util.formatDate(calendarDay.getDate(), "yyyy-MM-dd");
 
 		Call<ZResponse> call = getServiceCall(appService, user, date, showProgressBar);
 
@@ -187,7 +188,7 @@ public class StudentHomeworkActivity extends BaseActivity
 				{
 					if (!TextUtils.isEmpty(homework.getDate()))
 					{
-						latestHomeworkDate = CalendarDay.from(LocalDate.parse(homework.getDate()));
+						latestHomeworkDate = CalendarDay.from(Util.convertToDate(homework.getDate()));
 						setDateToLabel(latestHomeworkDate);
 						calendarView.setDateSelected(latestHomeworkDate, true);
 						calendarView.setCurrentDate(latestHomeworkDate, true);
@@ -214,7 +215,7 @@ public class StudentHomeworkActivity extends BaseActivity
 		{
 			try
 			{
-				LocalDate localDate = LocalDate.parse(date);
+				Date localDate = Util.convertToDate(date);
 				list.add(CalendarDay.from(localDate));
 			}
 			catch (Exception e)
@@ -234,8 +235,8 @@ public class StudentHomeworkActivity extends BaseActivity
 		}
 		try
 		{
-			LocalDate minDate = LocalDate.parse(min);
-			LocalDate maxDate = LocalDate.parse(max);
+			Date minDate = Util.convertToDate(min);
+			Date maxDate = Util.convertToDate(max);
 			calendarView.state().edit()
 					.setMinimumDate(minDate)
 					.setMaximumDate(maxDate)
