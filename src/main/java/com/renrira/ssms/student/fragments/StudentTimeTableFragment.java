@@ -60,7 +60,7 @@ public class StudentTimeTableFragment extends BaseFragment {
         showProgressBar();
         AsyncTask.execute(() -> {
             init(view, inflater, Period.toObjects(parcelables));
-            hideProgressBar();
+            runOnParentContext(ctx -> new Handler(ctx.getMainLooper()).post(this::hideProgressBar));
         });
 
         return view;
