@@ -39,9 +39,9 @@ public class RecentClassTestListAdapter extends AbstractRecyclerViewFooterAdapte
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
         ClassItemVH classItemVH = (ClassItemVH) holder;
         ClassTest item = getItem(position);
-        String marks = ClassTestOverviewActivity.marksFormatter.format(item.getMarkObtained());
-        String maxMarks = ClassTestOverviewActivity.marksFormatter.format(item.getMaxMarks());
-        String per = ClassTestOverviewActivity.marksFormatter.format(item.getPercentage());
+        String marks = ClassTestOverviewActivity.marksFormatter.format(Util.convert(item.getMarkObtained(), Double.class));
+        String maxMarks = ClassTestOverviewActivity.marksFormatter.format(Util.convert(item.getMaxMarks(), Double.class));
+        String per = ClassTestOverviewActivity.marksFormatter.format(Util.convert(item.getPercentage(), Double.class));
         if (!TextUtils.isEmpty(item.getRank())) {
             classItemVH.rankIcon.setVisibility(View.VISIBLE);
             classItemVH.rankView.setVisibility(View.VISIBLE);
