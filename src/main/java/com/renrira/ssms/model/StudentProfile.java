@@ -236,6 +236,70 @@ public class StudentProfile implements Parcelable {
         return siblings;
     }
 
+    public String getHeight() {
+        return height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public String getBlood_group() {
+        return blood_group;
+    }
+
+    public String getDental_hygiene() {
+        return dental_hygiene;
+    }
+
+    public String getLeft_vision() {
+        return left_vision;
+    }
+
+    public String getRight_vision() {
+        return right_vision;
+    }
+
+    public String getFather_occupation() {
+        return father_occupation;
+    }
+
+    public String getBelongs_to_bpl() {
+        return belongs_to_bpl;
+    }
+
+    public String getAadhaar_no() {
+        return aadhaar_no;
+    }
+
+    public String getReligion() {
+        return religion;
+    }
+
+    public String getVoter_card_no() {
+        return voter_card_no;
+    }
+
+    public String getAnnual_income() {
+        return annual_income;
+    }
+
+    public String getBank_name() {
+        return bank_name;
+    }
+
+    public String getBank_account_no() {
+        return bank_account_no;
+    }
+
+    public String getIfsc_code() {
+        return ifsc_code;
+    }
+
+    public Student.Qualification[] getQualifications() {
+        return qualifications;
+    }
+
     public boolean isDetailEmpty() {
         if (roll_no > 0)
             return false;
