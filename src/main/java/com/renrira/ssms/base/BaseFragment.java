@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment implements IProgressIndicator {
     private View progressView;
     private View appForm;
     private View hideableView;
-    private DialogProgressBarUtils progressBarUtils;
+    protected DialogProgressBarUtils progressBarUtils;
 
     public String getTitle() {
         return title;

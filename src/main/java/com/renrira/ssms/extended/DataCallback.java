@@ -20,6 +20,7 @@ public abstract class DataCallback<T> implements Callback<T> {
 
     private final Context context;
     private DialogProgressBarUtils loader;
+    private boolean showError = true;
 
     public DataCallback(Context context) {
         this(context, false);
@@ -30,6 +31,11 @@ public abstract class DataCallback<T> implements Callback<T> {
         if (showLoader) {
             loader = CallbackHandlerImpl.showLoader(context);
         }
+    }
+
+    public DataCallback(Context context, boolean showLoader, boolean showError) {
+        this(context, showLoader);
+        this.showError = showError;
     }
 
     public void clearLoader() {
@@ -46,7 +52,8 @@ public abstract class DataCallback<T> implements Callback<T> {
         if (response.isSuccessful() && body != null && !saysFailed(body)) {
             success(response);
         } else {
-            Util.showToast(context, body != null ? messageOf(body) : CallbackHandlerImpl.messageOf(response));
+            if (showError)
+                Util.showToast(context, body != null ? messageOf(body) : CallbackHandlerImpl.messageOf(response));
             failure(response);
         }
     }
@@ -67,7 +74,7 @@ public abstract class DataCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         clearLoader();
-        if (!call.isCanceled()) {
+        if (showError && !call.isCanceled()) {
             Util.showToast(context, CallbackHandlerImpl.NO_CONNECTION);
         }
         failure(t);

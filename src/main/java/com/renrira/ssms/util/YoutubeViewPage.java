@@ -15,6 +15,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 import com.renrira.ssms.R;
 import com.renrira.ssms.common.youtube.YouTubeStandalonePlayer;
@@ -95,7 +96,8 @@ public class YoutubeViewPage
 
     private void addFastForwardActions(final YouTubePlayer youTubePlayer, final YouTubePlayerView pYouTubePlayerView)
     {
-        PlayerUiController playerUIController = pYouTubePlayerView.getPlayerUiController();
+        PlayerUiController playerUIController = new DefaultPlayerUiController(pYouTubePlayerView, youTubePlayer);
+        pYouTubePlayerView.setCustomPlayerUi(((DefaultPlayerUiController) playerUIController).getRootView());
 
         var fastForward = ImageUtils.getVectorDrawable(mContext, R.drawable.ic_fast_forward);
         var fastRewind = ImageUtils.getVectorDrawable(mContext, R.drawable.ic_fast_rewind);
