@@ -1,5 +1,8 @@
 package com.renrira.ssms.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrira.ssms.util.Util;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +35,7 @@ public class ServiceLoader {
         return new Retrofit.Builder()
                 .baseUrl(Util.getBaseUrl())
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(converterFactory)
                 .build();
     }
