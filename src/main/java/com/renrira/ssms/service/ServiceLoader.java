@@ -1,5 +1,8 @@
 package com.renrira.ssms.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrira.ssms.util.Util;
 
 import java.util.concurrent.TimeUnit;
@@ -33,6 +36,8 @@ public class ServiceLoader {
                 .baseUrl(Util.getBaseUrl())
                 .client(client)
                 .addConverterFactory(converterFactory)
+                // answers reach the callbacks on the main thread, as Retrofit does on a device
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 

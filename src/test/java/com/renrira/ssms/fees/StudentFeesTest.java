@@ -1,0 +1,119 @@
+package com.renrira.ssms.fees;
+
+import static com.github.tomakehurst.wiremock.client.WireMock.aResponse;
+import static com.github.tomakehurst.wiremock.client.WireMock.post;
+import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
+import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
+import static com.renrira.ssms.fees.AccountsTest.count;
+import static com.renrira.ssms.fees.AccountsTest.rupees;
+import static com.renrira.ssms.fees.AccountsTest.start;
+import static com.renrira.ssms.fees.AccountsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.atom.mpsdklibrary.PayActivity;
+import com.github.tomakehurst.wiremock.stubbing.StubMapping;
+import com.payu.payuui.Activity.PayUBaseActivity;
+import com.renrira.ssms.AppTest;
+import com.renrira.ssms.R;
+import com.renrira.ssms.student.OnlineCampusFeeActivity;
+import com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity;
+import com.renrira.ssms.student.StudentLedgerFeeActivity;
+import com.renrira.ssms.student.TransactionCompleteActivity;
+import com.renrira.ssms.student.TransactionFailureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class StudentFeesTest extends AppTest {
+
+    @Before
+    public void login() {
+        loginAs("account/login_student.json");
+    }
+
+    private static String sent(String path) {
+        return server.findAll(postRequestedFor(urlPathEqualTo(path))).get(0).getBodyAsString();
+    }
+
+    @Test
+    public void studentLedger() {
+        Activity activity = start(StudentLedgerFeeActivity.class, new Intent());
+        awaitUntil(() -> count(activity, R.id.ledger_transaction_list) == 2);
+        assertEquals("Ledger No : L-1021", text(activity, R.id.ledger_no));
+        assertEquals(rupees(12500), text(activity, R.id.final_balance));
+    }
+
+    @Test
+    public void headWiseFeeThroughPayuEndsUnpaid() {
+        OnlineHeadWiseFeePaymentActivity activity = start(OnlineHeadWiseFeePaymentActivity.class, new Intent().putExtra("options", "{}"));
+        EditText amount = activity.findViewById(R.id.pay_now_amount);
+        awaitUntil(() -> amount.getText().length() > 0);
+        assertEquals("8400.00", amount.getText().toString());
+        activity.findViewById(R.id.pay_u_biz_view).performClick();
+
+        amount.setText("");
+        activity.findViewById(R.id.pay_now).performClick();
+        assertEquals("Invalid amount in Pay Now Field.", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("8400");
+        activity.findViewById(R.id.pay_now).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        awaitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult payu = shadow.getNextStartedActivityForResult();
+        assertEquals(PayUBaseActivity.class.getName(), payu.intent.getComponent().getClassName());
+        assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("gateway=payu"));
+        assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("amount=8400.00"));
+        shadow.getNextStartedActivity();
+        assertNull(shadow.peekNextStartedActivity());
+
+        // the gateway's answer for an order it did not take: the server's verification says failed
+        shadow.receiveResult(payu.intent, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", "{\"txnid\": \"ORD-9001\", \"status\": \"failure\"}"));
+        awaitUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
+        Activity failure = start(TransactionFailureActivity.class, result);
+        assertEquals("Transaction ID: ORD-9001", text(failure, R.id.txn_id));
+        assertEquals(rupees(12650), text(failure, R.id.amount));
+    }
+
+    @Test
+    public void campusFeeThroughAtom() {
+        OnlineCampusFeeActivity activity = start(OnlineCampusFeeActivity.class, new Intent());
+        awaitUntil(() -> text(activity, R.id.total_fee_amount).length() > 0);
+        assertEquals(rupees(27000), text(activity, R.id.total_fee_amount));
+        assertEquals(2, activity.<android.widget.ListView>findViewById(R.id.campus_fee_list_view).getAdapter().getCount());
+
+        activity.findViewById(R.id.atom_view).performClick();
+        activity.findViewById(R.id.pay_now).performClick();
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("gateway=atom"));
+    }
+
+    @Test
+    public void paymentConfirmedByTheServerCompletes() {
+        StubMapping paid = server.stubFor(post(urlPathEqualTo("/rest/campus/finance/verify_fee_transaction")).atPriority(1)
+                .willReturn(aResponse().withBody("{\"success\": true, \"data\": {\"status\": \"success\", \"txnid\": \"ORD-9002\", \"amount\": \"27000\"}}")));
+        try {
+            OnlineCampusFeeActivity activity = start(OnlineCampusFeeActivity.class, new Intent());
+            activity.sendResponseToServer("payu", "ORD-9002");
+            awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent result = shadowOf(activity).getNextStartedActivity();
+            assertEquals(TransactionCompleteActivity.class.getName(), result.getComponent().getClassName());
+            Activity complete = start(TransactionCompleteActivity.class, result);
+            assertEquals("Transaction ID: ORD-9002", text(complete, R.id.txn_id));
+            assertEquals(rupees(27000), text(complete, R.id.amount));
+        } finally {
+            server.removeStub(paid);
+        }
+    }
+}
