@@ -35,6 +35,7 @@ public class ServiceLoader {
         return new Retrofit.Builder()
                 .baseUrl(Util.getBaseUrl())
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(converterFactory)
                 // answers reach the callbacks on the main thread, as Retrofit does on a device
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
