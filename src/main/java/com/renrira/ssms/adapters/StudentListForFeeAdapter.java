@@ -130,7 +130,7 @@ public class StudentListForFeeAdapter extends ArrayAdapter<Student> implements S
         User user = Util.getUser(mContext);
 
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonObject> findLedgerTransaction = service.ledgerFeeOverviewSessionWise("mobile", user.getToken(), ledger_no);
+        Call<ResponseBody> findLedgerTransaction = service.ledgerFeeOverviewSessionWise("mobile", user.getToken(), ledger_no);
 
 
         findLedgerTransaction.enqueue(new CallbackHandler<JsonObject>(mContext, true, JsonObject.class) {

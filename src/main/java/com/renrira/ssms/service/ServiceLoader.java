@@ -37,8 +37,6 @@ public class ServiceLoader {
                 .client(client)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(converterFactory)
-                // answers reach the callbacks on the main thread, as Retrofit does on a device
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 
