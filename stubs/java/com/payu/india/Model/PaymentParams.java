@@ -43,6 +43,10 @@ public class PaymentParams implements Serializable {
         this.email = email;
     }
 
+    public String getTxnId() {
+        return txnId;
+    }
+
     public void setTxnId(String txnId) {
         this.txnId = txnId;
     }

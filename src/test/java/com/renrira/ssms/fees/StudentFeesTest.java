@@ -9,7 +9,6 @@ import static com.renrira.ssms.fees.AccountsTest.rupees;
 import static com.renrira.ssms.fees.AccountsTest.start;
 import static com.renrira.ssms.fees.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import com.renrira.ssms.student.TransactionFailureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +38,17 @@ public class StudentFeesTest extends AppTest {
     @Before
     public void login() {
         loginAs("account/login_student.json");
+    }
+
+    /** Runs the gateway's screen that the payment opened and hands its answer back; returns the screen opened then. */
+    private static Intent gatewayAnswers(ShadowActivity shadow, Class<? extends Activity> gatewayScreen) {
+        ShadowActivity.IntentForResult gateway = shadow.getNextStartedActivityForResult();
+        assertEquals(gatewayScreen.getName(), gateway.intent.getComponent().getClassName());
+        shadow.getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(gatewayScreen, gateway.intent).setup().get();
+        shadow.receiveResult(gateway.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        awaitUntil(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
     }
 
     private static String sent(String path) {
@@ -68,17 +79,12 @@ public class StudentFeesTest extends AppTest {
         activity.findViewById(R.id.pay_now).performClick();
         ShadowActivity shadow = shadowOf(activity);
         awaitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult payu = shadow.getNextStartedActivityForResult();
-        assertEquals(PayUBaseActivity.class.getName(), payu.intent.getComponent().getClassName());
         assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("gateway=payu"));
         assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("amount=8400.00"));
-        shadow.getNextStartedActivity();
-        assertNull(shadow.peekNextStartedActivity());
 
-        // the gateway's answer for an order it did not take: the server's verification says failed
-        shadow.receiveResult(payu.intent, Activity.RESULT_CANCELED, new Intent().putExtra("payu_response", "{\"txnid\": \"ORD-9001\", \"status\": \"failure\"}"));
-        awaitUntil(() -> shadow.peekNextStartedActivity() != null);
-        Intent result = shadow.getNextStartedActivity();
+        // the gateway took no payment: the server's verification of its order says failed
+        Intent result = gatewayAnswers(shadow, PayUBaseActivity.class);
+        assertEquals("ORD-9001", server.findAll(postRequestedFor(urlPathEqualTo("/rest/finance/verify_fee_transaction"))).get(0).queryParameter("order_id").firstValue());
         assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
         Activity failure = start(TransactionFailureActivity.class, result);
         assertEquals("Transaction ID: ORD-9001", text(failure, R.id.txn_id));
@@ -95,8 +101,10 @@ public class StudentFeesTest extends AppTest {
         activity.findViewById(R.id.atom_view).performClick();
         activity.findViewById(R.id.pay_now).performClick();
         awaitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("gateway=atom"));
+        Intent result = gatewayAnswers(shadowOf(activity), PayActivity.class);
+        assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("ORD-9003", server.findAll(postRequestedFor(urlPathEqualTo("/rest/campus/finance/verify_fee_transaction"))).get(0).queryParameter("order_id").firstValue());
     }
 
     @Test
