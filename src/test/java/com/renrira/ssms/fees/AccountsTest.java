@@ -25,6 +25,7 @@ import com.renrira.ssms.DayBookActivity;
 import com.renrira.ssms.DaySummaryActivity;
 import com.renrira.ssms.ExpenseBookActivity;
 import com.renrira.ssms.IncomeBookActivity;
+import com.renrira.ssms.MyPaySlipActivity;
 import com.renrira.ssms.PaymentRegisterActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ReceiptRegisterActivity;
@@ -189,6 +190,19 @@ public class AccountsTest extends AppTest {
         awaitUntil(() -> count(ledger, R.id.list) == 1);
         assertEquals("Electricity", text(ledger, R.id.account_holder_name));
         assertEquals(rupees(6200), text(ledger, R.id.closing_balance_amount));
+    }
+
+    @Test
+    public void myPaySlipsAndTheirDownload() {
+        Activity activity = start(MyPaySlipActivity.class, new Intent());
+        RecyclerView list = activity.findViewById(R.id.list);
+        awaitUntil(() -> count(activity, R.id.list) == 2);
+        assertEquals("11", param("/rest/payroll/staff_payslip_list", "staff_pk"));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(Util.formatCurrency(47700), text(row.itemView, R.id.total_payable));
+        row.itemView.findViewById(R.id.download).performClick();
+        awaitUntil(() -> "2026-11-30".equals(param("/rest/payroll/download_payslip", "month")));
     }
 
     @Test

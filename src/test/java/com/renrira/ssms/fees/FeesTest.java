@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.renrira.ssms.AppTest;
 import com.renrira.ssms.ClassFeeSummaryActivity;
+import com.renrira.ssms.FeeReceiptsActivity;
 import com.renrira.ssms.FeeStructureActivity;
 import com.renrira.ssms.LedgerFeeActivity;
 import com.renrira.ssms.R;
@@ -83,6 +84,14 @@ public class FeesTest extends AppTest {
         awaitUntil(() -> list.getExpandableListAdapter() != null);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("25000", text(activity, R.id.fee_total));
+    }
+
+    @Test
+    public void feeReceiptsOfAStudent() {
+        Activity activity = start(FeeReceiptsActivity.class, new Intent().putExtra("student_pk", 21L).putExtra("student_profile_pk", 2101L));
+        ExpandableListView list = activity.findViewById(R.id.fee_receipt_list);
+        awaitUntil(() -> list.getExpandableListAdapter() != null);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.payu.payuui.Activity.PayUBaseActivity;
 import com.renrira.ssms.AppTest;
 import com.renrira.ssms.R;
+import com.renrira.ssms.student.DownloadFeeChallanActivity;
 import com.renrira.ssms.student.OnlineCampusFeeActivity;
 import com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity;
 import com.renrira.ssms.student.StudentLedgerFeeActivity;
@@ -61,6 +62,15 @@ public class StudentFeesTest extends AppTest {
         awaitUntil(() -> count(activity, R.id.ledger_transaction_list) == 2);
         assertEquals("Ledger No : L-1021", text(activity, R.id.ledger_no));
         assertEquals(rupees(12500), text(activity, R.id.final_balance));
+    }
+
+    @Test
+    public void feeChallanOfTheDueInstallments() {
+        Activity activity = start(DownloadFeeChallanActivity.class, new Intent());
+        awaitUntil(() -> text(activity, R.id.payable_amount).length() > 0);
+        assertEquals(rupees(8400), text(activity, R.id.payable_amount));
+        activity.findViewById(R.id.pay_now).performClick();
+        awaitUntil(() -> "2026-10-10".equals(AccountsTest.param("/rest/finance/download_fee_chalan", "due_date")));
     }
 
     @Test
