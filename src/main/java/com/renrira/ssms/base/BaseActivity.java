@@ -1,5 +1,6 @@
 package com.renrira.ssms.base;
 
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.renrira.ssms.Interfaces.IProgressIndicator;
 import com.renrira.ssms.R;
 import com.renrira.ssms.util.DialogProgressBarUtils;
 import com.renrira.ssms.util.Util;
+
+import java.util.Locale;
 
 /**
  * The screens' base: the generic toolbar (title, subtitle, image, back), the loader dialog and
@@ -163,6 +166,32 @@ public class BaseActivity extends AbstractActivity implements IProgressIndicator
 
     @Override
     public void callback(boolean success) {
+    }
+
+    // ---- reading a text aloud ----
+
+    protected TextToSpeech textToSpeech;
+
+    protected void initializeTextToSpeech(Float pitch, Float rate) {
+        textToSpeech = new TextToSpeech(this, status -> {
+            if (status == TextToSpeech.SUCCESS) {
+                textToSpeech.setLanguage(Locale.getDefault());
+                textToSpeech.setPitch(pitch);
+                textToSpeech.setSpeechRate(rate);
+            }
+        });
+    }
+
+    protected void speak(String text) {
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speak");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
     }
 
     // ---- a progress view that takes the place of a view while it loads ----
