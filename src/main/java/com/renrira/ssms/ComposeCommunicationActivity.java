@@ -212,7 +212,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
             });
         }
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<CommunicationType[]> call = service.communicationTypes("mobile", user.getToken());
+        Call<ZResponse> call = service.communicationTypes("mobile", user.getToken());
         call.enqueue(new CallbackHandlerImpl<CommunicationType[]>(this, true, true, CommunicationType[].class) {
             @Override
             protected void success(CommunicationType[] resource) {
@@ -342,7 +342,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
                 attachmentParts.add(fileFormData);
             }
             showProgress(true);
-            Call<JsonObject> composeCommunicationCall = service.composeCommunication("mobile", user.getToken(), commDataMap, attachmentParts);
+            Call<ZResponse> composeCommunicationCall = service.composeCommunication("mobile", user.getToken(), commDataMap, attachmentParts);
             composeCommunicationCall.enqueue(new ComposeCommunicationActivityClosure2(this, this, true, true, JsonObject.class));
         });
         contactIcon.setOnClickListener(v -> {
