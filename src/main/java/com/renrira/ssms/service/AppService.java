@@ -492,6 +492,13 @@ public interface AppService {
                                    @Query("__token__") String token,
                                    @Query("offset") int offset,
                                    @Query("page_size") int pageSize);
+
+    @Multipart
+    @POST("rest/security/create_visitor")
+    Call<ZResponse> createVisitor(@Query("__platform__") String platform,
+                                  @Query("__token__") String token,
+                                  @PartMap Map<String, RequestBody> partMap,
+                                  @Part List<MultipartBody.Part> image);
     // Payslip
     @GET("rest/payroll/staff_payslip_list")
     Call<ZResponse> getPaySlipList(@Query("__platform__") String platform,
