@@ -2,6 +2,8 @@ package com.renrira.ssms.extended;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -47,7 +49,11 @@ public abstract class CallbackHandlerImpl<T> implements Callback<ZResponse> {
             return null;
         }
         DialogProgressBarUtils loader = new DialogProgressBarUtils(activity);
-        loader.show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            loader.show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(loader::show);
+        }
         return loader;
     }
 
