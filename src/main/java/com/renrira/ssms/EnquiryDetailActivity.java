@@ -7,19 +7,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.common.model.User;
 import com.renrira.ssms.extended.CallbackHandlerImpl;
+import com.renrira.ssms.model.ClassSection;
+import com.renrira.ssms.model.EnquiryAction;
+import com.renrira.ssms.model.StationDetail;
+import com.renrira.ssms.model.UniqueObject;
 import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.util.Util;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -40,6 +43,16 @@ public class EnquiryDetailActivity extends BaseActivity {
             {"pin_code", "PIN Code"}, {"status", "Status"}, {"next_action", "Next Action"},
             {"next_action_date", "Next Action Date"}, {"next_action_time", "Next Action Time"}};
 
+    /** The picked items of the steps, by key (the other values are texts). */
+    private static final Map<String, Class<?>> TYPES = new HashMap<>();
+
+    static {
+        TYPES.put("class", ClassSection.class);
+        TYPES.put("source", UniqueObject.class);
+        TYPES.put("station", StationDetail.class);
+        TYPES.put("next_action", EnquiryAction.class);
+    }
+
     private long pk;
     private JsonObject enquiry;
 
@@ -56,8 +69,15 @@ public class EnquiryDetailActivity extends BaseActivity {
             if (enquiry == null) {
                 return;
             }
-            HashMap<String, Object> enquiryData = new Gson().fromJson(enquiry, new TypeToken<HashMap<String, Object>>() {
-            }.getType());
+            HashMap<String, Object> enquiryData = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : enquiry.entrySet()) {
+                Class<?> type = TYPES.get(entry.getKey());
+                if (entry.getValue().isJsonPrimitive()) {
+                    enquiryData.put(entry.getKey(), entry.getValue().getAsString());
+                } else if (type != null && entry.getValue().isJsonObject()) {
+                    enquiryData.put(entry.getKey(), Util.convert(entry.getValue(), type));
+                }
+            }
             Intent intent = new Intent(this, AddOrEditAdmissionEnquiryActivity.class);
             intent.putExtra("enquiry_data", enquiryData);
             intent.putExtra("enquiry_pk", pk);

@@ -3,10 +3,12 @@ package com.renrira.ssms.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A class section; name is the class with its section. checked marks it selected in lists.
  */
-public class ClassSection implements Parcelable {
+public class ClassSection implements Parcelable, Serializable {
 
     private long pk;
     private String name;

@@ -1,6 +1,8 @@
 package com.renrira.ssms.model;
 
-public class StationDetail {
+import java.io.Serializable;
+
+public class StationDetail implements Serializable {
 
     private String station;
     private String pincode;

@@ -1,8 +1,9 @@
 package com.renrira.ssms.model;
 
+import java.io.Serializable;
 import java.util.Objects;
 
-public class UniqueObject {
+public class UniqueObject implements Serializable {
 
     private long pk;
     private String name;

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrira.ssms.AppTest;
+import com.renrira.ssms.extended.MenuItemClickListener;
+import com.renrira.ssms.model.Menu;
+import com.renrira.ssms.util.Util;
 
 import org.robolectric.Robolectric;
 
@@ -19,8 +22,14 @@ abstract class CommTest extends AppTest {
         return Robolectric.buildActivity(clazz, intent.setClass(context(), clazz)).setup().get();
     }
 
-    static <T extends Activity> T start(Class<T> clazz) {
-        return start(clazz, new Intent());
+    /** Opens the screen as the logged-in user's menu of that name does. */
+    static <T extends Activity> T startMenu(Class<T> clazz, String menuName) {
+        for (Menu menu : Util.getAppSetting(context()).getMenus()) {
+            if (menu.getName().equals(menuName)) {
+                return start(clazz, new MenuItemClickListener(context(), clazz, menu).getIntent());
+            }
+        }
+        throw new IllegalArgumentException("No menu " + menuName);
     }
 
     /** Lays the list out and gives its row at the position. */
@@ -41,6 +50,22 @@ abstract class CommTest extends AppTest {
             }
         }
         return texts.toString();
+    }
+
+    /** The visible view under root that shows exactly this text (a stepper's or a dialog's button). */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String text(Activity activity, int id) {
