@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks the recipients of a communication (the "contacts" extra): class sections, staff and
- * students for staff; staff only for a student. OK gives the picked contacts back (result 201).
+ * Picks the recipients of a communication or an SMS (the "contacts" extra): class sections, staff
+ * (unless "staff" is false) and students for staff; staff only for a student. OK gives the picked
+ * contacts back (result 201).
  */
 public class ContactBookCommunicationActivity extends BaseActivity {
 
@@ -47,14 +48,16 @@ public class ContactBookCommunicationActivity extends BaseActivity {
             fragments.add(classesFragment);
             titles.add("Classes");
         }
-        StaffContactListFragment staffFragment = new StaffContactListFragment();
-        staffFragment.setContactDataList(contacts);
-        JsonObject parameters = new JsonObject();
-        parameters.addProperty("mode", intent.getStringExtra("mode"));
-        parameters.addProperty("communication_type_pk", intent.getLongExtra("communication_type_pk", -1));
-        staffFragment.setSource("communication", parameters.toString());
-        fragments.add(staffFragment);
-        titles.add("Staff");
+        if (intent.getBooleanExtra("staff", true)) {
+            StaffContactListFragment staffFragment = new StaffContactListFragment();
+            staffFragment.setContactDataList(contacts);
+            JsonObject parameters = new JsonObject();
+            parameters.addProperty("mode", intent.getStringExtra("mode"));
+            parameters.addProperty("communication_type_pk", intent.getLongExtra("communication_type_pk", -1));
+            staffFragment.setSource("communication", parameters.toString());
+            fragments.add(staffFragment);
+            titles.add("Staff");
+        }
         if (loggedInAsStaff) {
             StudentContactListFragment studentsFragment = StudentContactListFragment.newInstance();
             studentsFragment.setContactDataList(contacts);

@@ -22,6 +22,10 @@ abstract class CommTest extends AppTest {
         return Robolectric.buildActivity(clazz, intent.setClass(context(), clazz)).setup().get();
     }
 
+    static <T extends Activity> T start(Class<T> clazz) {
+        return start(clazz, new Intent());
+    }
+
     /** Opens the screen as the logged-in user's menu of that name does. */
     static <T extends Activity> T startMenu(Class<T> clazz, String menuName) {
         for (Menu menu : Util.getAppSetting(context()).getMenus()) {
