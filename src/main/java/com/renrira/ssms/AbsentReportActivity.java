@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.gson.JsonObject;
 import com.renrira.ssms.adapters.AbsentStudentListAdapter;
 import com.renrira.ssms.adapters.InfiniteScrollListener;
 import com.renrira.ssms.base.BaseActivity;
@@ -27,8 +26,8 @@ import retrofit2.Response;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Students absent for the last few days (chosen by the user, or the menu option "from_days"),
- * grouped by class and section, with their contact numbers to call.
+ * Students absent for the last few days (the user chooses how many), grouped by class and
+ * section, with their contact numbers to call.
  */
 public class AbsentReportActivity extends BaseActivity {
 
@@ -44,11 +43,6 @@ public class AbsentReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_absent_report);
         setupGenericToolbar("Absent Report");
-
-        JsonObject options = Util.convert(getIntent().getStringExtra("options"), JsonObject.class);
-        if (options != null && options.has("from_days")) {
-            fromDays = options.get("from_days").getAsInt();
-        }
 
         Spinner daysSpinner = findViewById(R.id.days_spinner);
         ArrayAdapter<Integer> daysAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, DAYS);
