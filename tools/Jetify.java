@@ -19,6 +19,7 @@ public class Jetify {
             {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
             {"android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"},
             {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/v4/util/SparseArrayCompat", "androidx/collection/SparseArrayCompat"},
     };
 
     public static void main(String[] args) throws IOException {

@@ -18,8 +18,8 @@ unpack() { # $1 = folder of AARs, $2 = classes folder
 }
 unpack "$T/aars" "$T/classes"
 unpack "$T/test-aars" "$T/test-classes"
-# Caldroid is built on the old support library: point it at the AndroidX classes
-java "$B/tools/Jetify.java" "$T/classes/com/roomorama/caldroid" "$T/classes/com/antonyt/infiniteviewpager"
+# Caldroid and material-calendarview are built on the old support library: point them at the AndroidX classes
+java "$B/tools/Jetify.java" "$T/classes/com/roomorama/caldroid" "$T/classes/com/antonyt/infiniteviewpager" "$T/classes/com/prolificinteractive/materialcalendarview" "$T/classes/android/support/v4/view"
 RES=(); PKGS=()
 for aar in "$T"/aars/*.aar; do
   d="$X/$(basename "$aar" .aar)"

@@ -31,6 +31,13 @@ abstract class LearningTest extends AppTest {
         return null;
     }
 
+    /** The latest dialog, once it shows the given text. */
+    static Dialog awaitDialogText(String text) {
+        awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The latest dialog, once one shows a view with the given id. */
     static Dialog awaitDialog(int id) {
         awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
