@@ -40,9 +40,6 @@ public class Student extends Person {
     private boolean birthday;
     private Transport transport;
     private String house;
-    private long vehicle_pk;
-    private String vehicle_name;
-    private String tracking_url;
 
     private List<Sibling> siblings;
 
@@ -227,18 +224,6 @@ public class Student extends Person {
 
     public String getClassIncharge() {
         return classIncharge;
-    }
-
-    public long getVehicle_pk() {
-        return vehicle_pk;
-    }
-
-    public String getVehicle_name() {
-        return vehicle_name;
-    }
-
-    public String getTracking_url() {
-        return tracking_url;
     }
 
     public String getHouse() {
