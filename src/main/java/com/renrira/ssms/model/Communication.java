@@ -7,6 +7,8 @@ public class Communication {
 
     private long pk;
     private String subject;
+    private String senderName;
+    private String prettyTime;
 
     public long getPk() {
         return pk;
@@ -14,5 +16,13 @@ public class Communication {
 
     public String getSubject() {
         return subject;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public String getPrettyTime() {
+        return prettyTime;
     }
 }
