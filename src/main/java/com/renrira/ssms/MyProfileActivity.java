@@ -20,6 +20,9 @@ import com.renrira.ssms.fragments.ProfileOfficeDetailTabFragment;
 import com.renrira.ssms.fragments.ProfileSubjectTabFragment;
 import com.renrira.ssms.util.Util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The logged-in staff member's own profile: personal details, office details and subjects;
  * the picture opens full screen and the profile can be edited.
@@ -55,7 +58,13 @@ public class MyProfileActivity extends BaseActivity {
         });
 
         ViewPager viewPager = findViewById(R.id.view_pager);
-        viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFrag(new ProfileDetailTabFragment(), "Personal Detail");
+        adapter.addFrag(new ProfileOfficeDetailTabFragment(), "Official Detail");
+        if (staff.getSubjects() != null && staff.getSubjects().length > 0) {
+            adapter.addFrag(new ProfileSubjectTabFragment(), "Subjects");
+        }
+        viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
     }
 
@@ -67,32 +76,32 @@ public class MyProfileActivity extends BaseActivity {
         }
     }
 
-    private static class TabsAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> mFragmentList = new ArrayList<>();
+        private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        TabsAdapter(FragmentManager manager) {
-            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        public ViewPagerAdapter(FragmentManager manager) {
+            super(manager);
         }
 
         @Override
         public Fragment getItem(int position) {
-            switch (position) {
-                case 1:
-                    return new ProfileOfficeDetailTabFragment();
-                case 2:
-                    return new ProfileSubjectTabFragment();
-                default:
-                    return new ProfileDetailTabFragment();
-            }
+            return mFragmentList.get(position);
         }
 
         @Override
         public int getCount() {
-            return 3;
+            return mFragmentList.size();
+        }
+
+        public void addFrag(Fragment fragment, String title) {
+            mFragmentList.add(fragment);
+            mFragmentTitleList.add(title);
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return position == 0 ? "Details" : position == 1 ? "Office" : "Subjects";
+            return mFragmentTitleList.get(position);
         }
     }
 }

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -44,29 +41,10 @@ public class MyProfileActivity extends BaseActivity {
         });
 
         ViewPager viewPager = findViewById(R.id.view_pager);
-        viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
+        com.renrira.ssms.MyProfileActivity.ViewPagerAdapter adapter = new com.renrira.ssms.MyProfileActivity.ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFrag(new SProfileDetailTabFragment(), "Details");
+        adapter.addFrag(new SProfileSubjectTabFragment(), "Subjects");
+        viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
-    }
-
-    private static class TabsAdapter extends FragmentPagerAdapter {
-
-        TabsAdapter(FragmentManager manager) {
-            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return position == 0 ? new SProfileDetailTabFragment() : new SProfileSubjectTabFragment();
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position == 0 ? "Details" : "Subjects";
-        }
     }
 }

@@ -23,7 +23,7 @@ public class MyProfileTest extends AppTest {
         MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertEquals("Anita Sharma", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("Teacher (EMP011)", ((TextView) activity.findViewById(R.id.detail)).getText().toString());
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals("Official Detail", ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getPageTitle(1));
         assertEquals("anita.sharma@example.org", ((TextView) activity.findViewById(R.id.email)).getText().toString());
 
         activity.findViewById(R.id.image_view).performClick();
