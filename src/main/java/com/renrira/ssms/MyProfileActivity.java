@@ -20,6 +20,9 @@ import com.renrira.ssms.fragments.ProfileOfficeDetailTabFragment;
 import com.renrira.ssms.fragments.ProfileSubjectTabFragment;
 import com.renrira.ssms.util.Util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The logged-in staff member's own profile: personal details, office details and subjects;
  * the picture opens full screen and the profile can be edited.
@@ -93,6 +96,36 @@ public class MyProfileActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return position == 0 ? "Details" : position == 1 ? "Office" : "Subjects";
+        }
+    }
+
+    /** Tabs given one by one with their titles (the staff profile's tabs). */
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public ViewPagerAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        public void addFrag(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
         }
     }
 }
