@@ -2,9 +2,11 @@ package com.renrira.ssms.people;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renrira.ssms.AppTest;
@@ -86,6 +88,13 @@ public class StudentsTest extends AppTest {
         }
         assertEquals("Detail|Transport|Health|Subjects|Additional Detail|Bank Details|Documents|Qualification|Siblings|", titles.toString());
         assertEquals("Rahul Verma", text(activity.getWindow().getDecorView(), R.id.student_name));
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals("142 cm", text(tabs.getItem(2).getView(), R.id.height));
+        assertEquals("Clock Tower", text(tabs.getItem(1).getView(), R.id.pick_location_view));
+        pager.setCurrentItem(7);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ExpandableListView qualifications = tabs.getItem(7).getView().findViewById(R.id.expandable_list_view);
+        assertEquals("Class VI", qualifications.getExpandableListAdapter().getGroup(0));
 
         activity.findViewById(R.id.edit_profile).performClick();
         assertEquals(EditStudentProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
