@@ -49,6 +49,6 @@ public class BirthdaysTest extends AppTest {
         assertEquals("2024-06-05", server.findAll(getRequestedFor(urlPathEqualTo("/rest/app/staff_birthdays")))
                 .get(0).queryParameter("date").firstValue());
         TextView des = grid.getAdapter().getView(0, null, grid).findViewById(R.id.des);
-        assertEquals("Teacher, Mathematics", des.getText().toString());
+        assertEquals("TGT, Teaching", des.getText().toString());
     }
 }

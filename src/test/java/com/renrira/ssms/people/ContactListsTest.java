@@ -46,11 +46,11 @@ public class ContactListsTest extends AppTest {
     @Test
     public void departmentsKeepThePickedOnesAndAnswerAllWhenEveryOneIsPicked() {
         loginAs("account/login_staff.json");
-        Department maths = new Department();
-        maths.setPk(2);
-        maths.setName("Mathematics");
+        Department office = new Department();
+        office.setPk(2);
+        office.setName("Office");
         Intent intent = new Intent(context(), AllDepartmentsActivity.class)
-                .putExtra("departments", new ArrayList<>(Collections.singletonList(maths)));
+                .putExtra("departments", new ArrayList<>(Collections.singletonList(office)));
         AllDepartmentsActivity activity = Robolectric.buildActivity(AllDepartmentsActivity.class, intent).setup().get();
         ListView list = loaded(activity, R.id.departments_list);
 

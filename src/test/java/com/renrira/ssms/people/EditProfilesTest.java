@@ -41,7 +41,7 @@ public class EditProfilesTest extends AppTest {
 
     @Test
     public void editStaffSendsTheChangedProfile() {
-        EditStaffActivity activity = open(EditStaffActivity.class, 12L, "Vikram");
+        EditStaffActivity activity = open(EditStaffActivity.class, 12L, "Rohit");
         set(activity, R.id.phone_no, "9876500099");
         activity.findViewById(R.id.ok_action).performClick();
         awaitUntil(activity::isFinishing);
@@ -76,7 +76,7 @@ public class EditProfilesTest extends AppTest {
         student.findViewById(R.id.ok_action).performClick();
         assertEquals("This field is required", ((TextView) student.findViewById(R.id.name)).getError().toString());
 
-        EditStaffActivity staff = open(EditStaffActivity.class, 12L, "Vikram");
+        EditStaffActivity staff = open(EditStaffActivity.class, 12L, "Rohit");
         set(staff, R.id.phone_no, "98765");
         staff.findViewById(R.id.ok_action).performClick();
         assertEquals("Not a Valid Mobile Number", ((TextView) staff.findViewById(R.id.phone_no)).getError().toString());

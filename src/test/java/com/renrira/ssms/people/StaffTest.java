@@ -48,10 +48,10 @@ public class StaffTest extends AppTest {
         StickyListHeadersListView list = loaded(activity, 2);
 
         assertEquals("All Departments", ((Spinner) activity.findViewById(R.id.class_section)).getSelectedItem().toString());
-        View row = list.getAdapter().getView(1, null, list.getWrappedList());
-        assertEquals("Vikram Rao", text(row, R.id.student_name));
-        assertEquals("Teacher", text(row, R.id.father_name));
-        list.getWrappedList().performItemClick(row, 1, list.getAdapter().getItemId(1));
+        View row = list.getAdapter().getView(0, null, list.getWrappedList());
+        assertEquals("Rohit Mehra", text(row, R.id.student_name));
+        assertEquals("TGT", text(row, R.id.father_name));
+        list.getWrappedList().performItemClick(row, 0, list.getAdapter().getItemId(0));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StaffProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -64,9 +64,9 @@ public class StaffTest extends AppTest {
         loginAs("account/login_staff.json");
         SearchStaffActivity activity = Robolectric.buildActivity(SearchStaffActivity.class,
                 new Intent(context(), SearchStaffActivity.class)).setup().get();
-        ((EditText) activity.findViewById(R.id.search_field)).setText("Vik");
+        ((EditText) activity.findViewById(R.id.search_field)).setText("Kavita");
         StickyListHeadersListView list = loaded(activity, 1);
-        assertEquals("EMP012", text(list.getAdapter().getView(0, null, list.getWrappedList()), R.id.admission_no));
+        assertEquals("EMP013", text(list.getAdapter().getView(0, null, list.getWrappedList()), R.id.admission_no));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class StaffTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Official Detail", pager.getAdapter().getPageTitle(1));
         Fragment personal = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        assertEquals("Lata Rao", text(personal.getView(), R.id.spouse_name));
+        assertEquals("Lata Mehra", text(personal.getView(), R.id.spouse_name));
         assertEquals("EMP012", text(activity.getWindow().getDecorView(), R.id.student_class));
 
         activity.findViewById(R.id.edit_profile).performClick();

@@ -51,7 +51,7 @@ public class StudentsTest extends AppTest {
         assertEquals("VII-A", ((Spinner) activity.findViewById(R.id.class_section)).getSelectedItem().toString());
         android.view.View row = list.getAdapter().getView(1, null, list.getWrappedList());
         assertEquals("Priya Singh", text(row, R.id.student_name));
-        assertEquals("D/O Rajesh Singh", text(row, R.id.father_name));
+        assertEquals("D/O Ajay Singh", text(row, R.id.father_name));
         list.getWrappedList().performItemClick(row, 0, list.getAdapter().getItemId(0));
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -73,7 +73,7 @@ public class UpdateImageTest extends AppTest {
     public void staffPhotoIsUploadedForTheStaffsUser() throws IOException {
         loginAs("account/login_staff.json");
         Intent intent = new Intent(context(), UpdateStaffImageActivity.class).putExtra("staff_image", "")
-                .putExtra("staff_user_pk", 102L).putExtra("staff_name", "Vikram Rao").putExtra("editable", true);
+                .putExtra("staff_user_pk", 102L).putExtra("staff_name", "Rohit Mehra").putExtra("editable", true);
         UpdateStaffImageActivity activity = Robolectric.buildActivity(UpdateStaffImageActivity.class, intent).setup().get();
 
         LoggedRequest request = pickAndUpload(activity, "/rest/staff_app/upload_staff_image");
