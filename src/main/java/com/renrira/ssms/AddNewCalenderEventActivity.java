@@ -121,25 +121,25 @@ public class AddNewCalenderEventActivity extends BaseActivity {
                         jsonObject.put("from_date", fromDate.getText().toString());
                         jsonObject.put("to_date", toDate.getText().toString());
                         jsonObject.put("holiday", holidayView.isChecked());
-                        if (eventForValue.getText().toString().equalsIgnoreCase(String.valueOf(R.string.all))) {
+                        if (eventForValue.getText().toString().equalsIgnoreCase(getString(R.string.all))) {
                             jsonObject.put("all_classes", true);
                             jsonObject.put("all_departments", true);
-                        } else if (eventForValue.getText().toString().equalsIgnoreCase(String.valueOf(R.string.staff))) {
+                        } else if (eventForValue.getText().toString().equalsIgnoreCase(getString(R.string.staff))) {
                             jsonObject.put("all_classes", false);
                             jsonObject.put("all_departments", true);
-                        } else if (eventForValue.getText().toString().equalsIgnoreCase(String.valueOf(R.string.students))) {
+                        } else if (eventForValue.getText().toString().equalsIgnoreCase(getString(R.string.students))) {
                             jsonObject.put("all_departments", false);
                             jsonObject.put("all_classes", true);
                         }
 
-                        if (classesValue.getText().toString().equalsIgnoreCase(String.valueOf(R.string.all_classes))) {
+                        if (classesValue.getText().toString().equalsIgnoreCase(getString(R.string.all_classes))) {
                             jsonObject.put("all_classes", true);
                             jsonObject.put("classes", null);
                         } else {
                             jsonObject.put("all_classes", false);
                             jsonObject.put("classes", new GsonBuilder().create().toJsonTree(classesList).getAsJsonArray());
                         }
-                        if (deparmentsValue.getText().toString().equalsIgnoreCase(String.valueOf(R.string.all_departments))) {
+                        if (deparmentsValue.getText().toString().equalsIgnoreCase(getString(R.string.all_departments))) {
                             jsonObject.put("all_departments", true);
                             jsonObject.put("departments", null);
                         } else {

@@ -269,6 +269,14 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         chronometer.start();
     }
 
+    private File realFileOf(Uri uri, String mimeType) {
+        try {
+            return Util.getRealFileFromUri(this, uri, mimeType);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public boolean isSchoolCommunicationActivity() {
         return !isCommunication;
     }
@@ -697,14 +705,14 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         String mimeType = Util.getMimeType(this, uri);
 
         if (mimeType != null && mimeType.contains("audio")) {
-            File file = Util.getRealFileFromUri(this, uri, mimeType);
+            File file = realFileOf(uri, mimeType);
             if (file != null) {
                 addAudioAttachment(file, false);
                 return;
             }
         }
         final FileAttachment attachment = new FileAttachment();
-        File file = Util.getRealFileFromUri(this, uri, mimeType);
+        File file = realFileOf(uri, mimeType);
         attachment.setFileName(file.getName());
         attachment.setFilePath(file.getAbsolutePath());
         attachment.setMimeType(mimeType);
@@ -772,7 +780,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         ImageButton closeButton = view.findViewById(R.id.close_button);
         String fileName = Util.getFileNameFromURI(this, fileUri);
         if (fileName == null) {
-            File file = Util.getRealFileFromUri(this, fileUri, mimeType);
+            File file = realFileOf(fileUri, mimeType);
             if (file != null) {
                 fileName = file.getName();
             }

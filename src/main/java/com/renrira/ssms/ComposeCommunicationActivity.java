@@ -506,6 +506,11 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
     }
 
 
+    @Override
+    protected void showProgress(boolean show) {
+        super.showProgress(show);
+    }
+
     private boolean validateTextFields(TextView... textViews) {
         boolean error = false;
         for (TextView textView : textViews) {
@@ -629,9 +634,8 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         chronometer.start();
     }
 
-    @Override
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
-        InputConnection conn = super.onCreateInputConnection(editorInfo);
+        InputConnection conn = getCurrentFocus() == null ? null : getCurrentFocus().onCreateInputConnection(editorInfo);
         // let the soft keyboard show its enter action
         editorInfo.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
         return conn;
@@ -705,6 +709,14 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         }
     }
 
+    private File realFileOf(Uri uri, String mimeType) {
+        try {
+            return Util.getRealFileFromUri(this, uri, mimeType);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private void addOtherAttachment(Uri uri) {
         if (attachments.size() >= 10) {
             Util.showToast(this, "Max 10 files can be attached.");
@@ -713,7 +725,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         if (uri == null) return;
         String mimeType = Util.getMimeType(this, uri);
         if (mimeType != null && mimeType.contains("audio")) {
-            File audioFile = Util.getRealFileFromUri(this, uri, mimeType);
+            File audioFile = realFileOf(uri, mimeType);
             if (audioFile != null) {
                 addAudioAttachment(audioFile, false);
                 return;
@@ -721,7 +733,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         }
         FileAttachment fileAttachment = new FileAttachment();
         View attachmentRowView;
-        File file = Util.getRealFileFromUri(this, uri, mimeType);
+        File file = realFileOf(uri, mimeType);
         fileAttachment.setFileName(file.getName());
         fileAttachment.setFilePath(file.getAbsolutePath());
         fileAttachment.setMimeType(mimeType);
@@ -780,7 +792,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         ImageButton deleteButton = attachmentRowView.findViewById(R.id.close_button);
         String name = Util.getFileNameFromURI(this, uri);
         if (name == null) {
-            File realFile = Util.getRealFileFromUri(this, uri, mimeType);
+            File realFile = realFileOf(uri, mimeType);
             if (realFile != null) {
                 name = realFile.getName();
             }

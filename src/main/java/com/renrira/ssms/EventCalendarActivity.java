@@ -25,7 +25,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -168,7 +167,12 @@ public class EventCalendarActivity extends BaseActivity {
         caldroidFragment.setExtraData(extraData);
         caldroidFragment.refreshView();
 
-        List<Event> eventList = new ArrayList<>(Arrays.asList(events));
+        List<Event> eventList = new ArrayList<>();
+        for (Event event : events) {
+            if (!event.isOff()) {
+                eventList.add(event);
+            }
+        }
         ListView listView = findViewById(R.id.event_list);
         listView.setAdapter(new EventListAdapter(this, R.layout.event_item, eventList));
         Util.updateListViewSize(listView);

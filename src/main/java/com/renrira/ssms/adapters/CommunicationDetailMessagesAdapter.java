@@ -225,6 +225,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
     }
 
     public class CommunicationMessageRightVH extends RecyclerView.ViewHolder {
+        final CommunicationDetailMessagesAdapter adapter = CommunicationDetailMessagesAdapter.this;
         private LinearLayout messageContainer;
         private TextView messageView;
         private TextView timeView;

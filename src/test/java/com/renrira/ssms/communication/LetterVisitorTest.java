@@ -45,7 +45,7 @@ public class LetterVisitorTest extends CommTest {
         LetterDispatchDiaryActivity list = startMenu(LetterDispatchDiaryActivity.class, "Dispatch Register");
         RecyclerView rv = list.findViewById(R.id.letter_diary_list_rv);
         awaitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(rv, 1)).contains("Vikram Singh\n04 Jul\nto City Sports Council(Hazratganj, Lucknow)\nGround booking\n"));
+        assertTrue(texts(row(rv, 1)).contains("Vikram Rao\n04 Jul\nto City Sports Council(Hazratganj, Lucknow)\nGround booking\n"));
         row(rv, 0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
 

@@ -4,13 +4,21 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrira.ssms.ComposeSmsActivity;
+import com.renrira.ssms.ContactBookCommunicationActivity;
 import com.renrira.ssms.R;
+import com.renrira.ssms.SmsActivity;
 import com.renrira.ssms.SMSInboxActivity;
 import com.renrira.ssms.SMSInboxDetailActivity;
 import com.renrira.ssms.SmsDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
+import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,5 +47,43 @@ public class SmsTest extends CommTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         awaitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(texts(row(list, 1)).contains("Priya Nair\n9876500022\nPending"));
+    }
+
+    @Test
+    public void sentSmsListShowsTheBalanceAndComposes() {
+        loginAs("account/login_staff.json");
+        SmsActivity activity = startMenu(SmsActivity.class, "SMS");
+        RecyclerView list = activity.findViewById(R.id.sms_list_rv);
+        awaitUntil(() -> list.getAdapter().getItemCount() == 2 && "Balance: 1250".equals(text(activity, R.id.edit_profile_picture)));
+        assertTrue(texts(row(list, 0)).contains("PTM on Saturday\nClass VII A, Class VII B\n2 hours ago\n"));
+        activity.findViewById(R.id.compose_action).performClick();
+        assertEquals(ComposeSmsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void composeSmsNeedsARecipientAndSendsTheTemplate() {
+        loginAs("account/login_staff.json");
+        ComposeSmsActivity compose = start(ComposeSmsActivity.class, new Intent().putExtra("staff_sms", true));
+        awaitUntil(() -> text(compose, R.id.message).startsWith("School remains closed"));
+        ((android.widget.EditText) compose.findViewById(R.id.short_description)).setText("Rain holiday");
+        compose.findViewById(R.id.send_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        compose.findViewById(R.id.contact_icon).performClick();
+        Intent pick = shadowOf(compose).getNextStartedActivity();
+        ContactBookCommunicationActivity book = start(ContactBookCommunicationActivity.class, pick);
+        StickyListHeadersListView staff = book.findViewById(R.id.staff_list);
+        awaitUntil(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 2);
+        ((android.widget.CheckBox) staff.getAdapter().getView(1, null, staff.getWrappedList()).findViewById(R.id.check_staff)).setChecked(true);
+        book.findViewById(R.id.ok_action).performClick();
+        shadowOf(compose).receiveResult(pick, 201, shadowOf(book).getResultIntent());
+        assertEquals("Vikram Rao", text(compose, R.id.contact_list));
+
+        compose.findViewById(R.id.send_btn).performClick();
+        awaitUntil(compose::isFinishing);
+        assertEquals(208, shadowOf(compose).getResultCode());
+        String sent = java.net.URLDecoder.decode(server.findAll(postRequestedFor(urlPathEqualTo("/rest/staff_app/send_sms"))).get(0).getBodyAsString(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("subject=Rain holiday") && sent.contains("staffs=[12]") && sent.contains("sms_body=School remains closed"));
     }
 }
