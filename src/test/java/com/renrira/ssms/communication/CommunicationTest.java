@@ -85,7 +85,7 @@ public class CommunicationTest extends CommTest {
     @Test
     public void composeNeedsARecipientPickedFromTheContactBook() {
         loginAs("account/login_staff.json");
-        ComposeCommunicationActivity compose = start(ComposeCommunicationActivity.class, new Intent().putExtra("mode", CommunicationActivity.MODE_BROADCAST));
+        ComposeCommunicationActivity compose = start(ComposeCommunicationActivity.class, new Intent().putExtra("mode", CommunicationActivity.MODE_BROADCAST).putExtra("canSendAttachment", true));
         ((EditText) compose.findViewById(R.id.short_description)).setText("Sports day");
         ((EditText) compose.findViewById(R.id.message)).setText("Report at 8 AM in house colours.");
         compose.findViewById(R.id.send_btn).performClick();
