@@ -16,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -47,6 +49,9 @@ public abstract class AppTest {
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         }
         server.resetRequests();
+        // an AsyncTask of a library that never ends (Razorpay waits for an advertising id that
+        // Play services would give) must not hold the tasks of later tests behind it
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         Util.setBaseUrl("http://" + uri.getHost() + ":" + server.port() + "/");
         ServiceLoader.recreate();
     }
