@@ -57,7 +57,7 @@ public class EnquiryTest extends CommTest {
         assertEquals(61L, edit.getLongExtra("enquiry_pk", 0));
 
         AddOrEditAdmissionEnquiryActivity steps = start(AddOrEditAdmissionEnquiryActivity.class, edit);
-        awaitUntil(() -> withText(steps.getWindow().getDecorView(), "Next") != null);
+        awaitUntil(() -> steps.findViewById(R.id.name_input_layout) != null);
         withText(steps.getWindow().getDecorView(), "Next").performClick();
         awaitUntil(() -> steps.findViewById(R.id.contact_input_layout) != null);
         withText(steps.getWindow().getDecorView(), "Next").performClick();
