@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.renrira.ssms.AppTest;
 import com.renrira.ssms.ClassFeeSummaryActivity;
+import com.renrira.ssms.FeeCollectionActivity;
 import com.renrira.ssms.FeeReceiptsActivity;
 import com.renrira.ssms.FeeStructureActivity;
 import com.renrira.ssms.LedgerFeeActivity;
@@ -58,6 +60,14 @@ public class FeesTest extends AppTest {
         awaitUntil(() -> count(activity, R.id.receipt_list) == 2);
         assertEquals(rupees(20900), text(activity, R.id.total_collection_amount));
         assertEquals(param("/rest/staff_app/day_fee_collection", "from_date"), param("/rest/staff_app/day_fee_collection", "to_date"));
+    }
+
+    @Test
+    public void feeCollectionBySession() {
+        Activity activity = start(FeeCollectionActivity.class, new Intent().putExtra("show_by_date", false));
+        ListView sessions = activity.findViewById(R.id.collection_list);
+        awaitUntil(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2);
+        assertEquals(rupees(40000), text(activity, R.id.total_discount_amount));
     }
 
     @Test
