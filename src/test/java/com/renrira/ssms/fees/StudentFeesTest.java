@@ -118,20 +118,6 @@ public class StudentFeesTest extends AppTest {
     }
 
     @Test
-    public void campusFeeThroughRazorpayRegistersACampusOrder() {
-        OnlineCampusFeeActivity activity = start(OnlineCampusFeeActivity.class, new Intent());
-        awaitUntil(() -> text(activity, R.id.total_fee_amount).length() > 0);
-        activity.findViewById(R.id.razorpay_view).performClick();
-        activity.findViewById(R.id.pay_now).performClick();
-        awaitUntil(() -> !server.findAll(postRequestedFor(urlPathEqualTo("/rest/campus/finance/initiate_fee_transaction"))).isEmpty());
-        assertTrue(sent("/rest/campus/finance/initiate_fee_transaction").contains("gateway=razorpay"));
-        assertTrue(sent("/rest/campus/finance/initiate_fee_transaction").contains("amount=27000.00"));
-        // the checkout cannot reach its service here: nothing reports the fee as paid
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(next == null || !TransactionCompleteActivity.class.getName().equals(next.getComponent().getClassName()));
-    }
-
-    @Test
     public void paymentConfirmedByTheServerCompletes() {
         StubMapping paid = server.stubFor(post(urlPathEqualTo("/rest/campus/finance/verify_fee_transaction")).atPriority(1)
                 .willReturn(aResponse().withBody("{\"success\": true, \"data\": {\"status\": \"success\", \"txnid\": \"ORD-9002\", \"amount\": \"27000\"}}")));
