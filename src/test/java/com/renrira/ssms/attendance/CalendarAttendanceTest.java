@@ -45,15 +45,15 @@ public class CalendarAttendanceTest extends AttendanceTest {
         loginAs("account/login_staff.json");
         SearchStaffForAttendanceActivity search = start(SearchStaffForAttendanceActivity.class,
                 menuIntent(SearchStaffForAttendanceActivity.class, "Staff Attendance"));
-        ((EditText) search.findViewById(R.id.search_field)).setText("Vik");
+        ((EditText) search.findViewById(R.id.search_field)).setText("Rohit");
         StickyListHeadersListView list = search.findViewById(R.id.student_list);
-        awaitUntil(() -> list.getAdapter().getCount() == 1);
+        awaitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(1, server.findAll(getRequestedFor(urlPathEqualTo("/rest/staff_app/all_staffs"))
-                .withQueryParam("search", equalTo("Vik"))).size());
+                .withQueryParam("search", equalTo("Rohit"))).size());
 
         list.getWrappedList().performItemClick(null, 0, list.getAdapter().getItemId(0));
         Intent intent = shadowOf(search).getNextStartedActivity();
-        assertEquals("Vikram Rao", intent.getStringExtra("staff_name"));
+        assertEquals("Rohit Mehra", intent.getStringExtra("staff_name"));
         StaffAttendanceActivity staff = start(StaffAttendanceActivity.class, intent);
         awaitUntil(() -> text(staff, R.id.leave_count_text).length() > 0);
         assertEquals("1", text(staff, R.id.present_count_text));

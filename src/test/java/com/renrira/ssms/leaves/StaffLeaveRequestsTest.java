@@ -58,13 +58,13 @@ public class StaffLeaveRequestsTest extends AttendanceTest {
     public void staffRequestsListOpensTheDetailWhereApprovingSendsAndTheListsReload() {
         LeavesActivity activity = start(LeavesActivity.class, menuIntent(LeavesActivity.class, "Staff Leave Requests"));
         ListView requests = tab(activity, 0, 2);
-        assertEquals("Kavita Nair", rowText(requests, 1, R.id.leave_student_name));
+        assertEquals("Kavita Rao", rowText(requests, 1, R.id.leave_student_name));
         assertEquals("Fever", rowText(tab(activity, 1, 1), 0, R.id.leave_reason_text));
 
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.leave_relative_layout).performClick();
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();
         LeavesDetailActivity detail = start(LeavesDetailActivity.class, detailIntent);
-        assertEquals("Vikram Rao", text(detail, R.id.leave_detail_staff_name));
+        assertEquals("Rohit Mehra", text(detail, R.id.leave_detail_staff_name));
         assertEquals("2", text(detail, R.id.leave_detail_leave_days));
         shadowOf(detail).clickMenuItem(R.id.menu_approve);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
