@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.renrira.ssms.base.BaseActivity;
 
 /**
@@ -20,8 +21,7 @@ public class ImageWithEditTextActivity extends BaseActivity {
         setupGenericToolbar("Add Title");
 
         Uri imageUri = getIntent().getParcelableExtra("image_uri");
-        ImageView imageView = findViewById(R.id.image_view);
-        imageView.setImageURI(imageUri);
+        Glide.with(this).load(imageUri).into((ImageView) findViewById(R.id.image_view));
 
         EditText titleText = findViewById(R.id.image_title);
         findViewById(R.id.done_action).setOnClickListener(v -> {

@@ -125,7 +125,7 @@ public class IssuedBookRecyclerViewAdapter extends AbstractRecyclerViewFooterAda
 
     @Override
     public int getItemCount() {
-        return mValues.size();
+        return super.getItemCount();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
