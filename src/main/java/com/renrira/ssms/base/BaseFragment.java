@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment implements IProgressIndicator {
     private View progressView;
     private View appForm;
     private View hideableView;
-    private DialogProgressBarUtils progressBarUtils;
+    protected DialogProgressBarUtils progressBarUtils;
 
     public String getTitle() {
         return title;
@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment implements IProgressIndicator {
         this.hideableView = hideableView;
     }
 
-    protected void showProgress(boolean show) {
+    public void showProgress(boolean show) {
         if (progressView != null) {
             progressView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
