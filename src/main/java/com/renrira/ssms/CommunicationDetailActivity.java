@@ -433,7 +433,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
         showProgress("");
 
-        Call<ChatMessage[]> messages;
+        Call<ZResponse> messages;
 
         if (isSchoolCommunicationActivity()) {
             messages = appService.schoolCommunicationDetail("mobile",
