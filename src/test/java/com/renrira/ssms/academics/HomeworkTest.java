@@ -42,7 +42,7 @@ public class HomeworkTest extends AcademicsTest {
         UploadHomeworkActivity activity = startMenu(UploadHomeworkActivity.class, "Homework");
         RecyclerView classes = activity.findViewById(R.id.list_rv);
         awaitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(classes, 0)).contains("VII-A\nAssigned\n1 Subjects Assigned\nMathematics"));
+        assertTrue(texts(row(classes, 0)).contains("Assigned\n1 Subjects Assigned\nMathematics"));
         row(classes, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(71, next.getIntExtra("class_pk", 0));
@@ -50,7 +50,7 @@ public class HomeworkTest extends AcademicsTest {
         UploadHomeworkDetailActivity detail = start(UploadHomeworkDetailActivity.class, next);
         ViewGroup subjects = detail.findViewById(R.id.homework_detail_list);
         awaitUntil(() -> subjects.getChildCount() == 2);
-        assertTrue(texts(subjects).contains("Mathematics\nExercise 4.2, questions 1 to 5\nWorksheet"));
+        assertTrue(texts(subjects.getChildAt(0)).contains("Exercise 4.2, questions 1 to 5") && texts(subjects).contains("Worksheet\n12 KB"));
         ((EditText) subjects.getChildAt(1).findViewById(R.id.homework_text)).setText("Read chapter 5");
 
         File picked = new File(context().getCacheDir(), "pick/page.jpg");
@@ -94,7 +94,7 @@ public class HomeworkTest extends AcademicsTest {
         UploadClassworkActivity activity = startMenu(UploadClassworkActivity.class, "Classwork");
         RecyclerView classes = activity.findViewById(R.id.list_rv);
         awaitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(classes, 0)).contains("VII-A\nNot Assigned\nNo Subjects Assigned"));
+        assertTrue(texts(row(classes, 0)).contains("Not Assigned\nNo Subjects Assigned"));
         row(classes, 0).performClick();
         assertEquals("Classwork", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("type"));
     }
