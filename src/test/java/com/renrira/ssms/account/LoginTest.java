@@ -8,6 +8,8 @@ import com.renrira.ssms.AppTest;
 import com.renrira.ssms.LoginActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.common.model.Guest;
+import com.renrira.ssms.extended.CallbackHandlerImpl;
+import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.util.Util;
 
 import org.junit.Test;
@@ -75,6 +77,22 @@ public class LoginTest extends AppTest {
         ((EditText) activity.findViewById(R.id.password)).setText("wrong");
         activity.findViewById(R.id.login_button).performClick();
         awaitUntil(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Util.getUser(context()));
+    }
+
+    @Test
+    public void showsTheConnectionErrorWhenTheServerCannotBeReached() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Util.setBaseUrl("http://127.0.0.1:" + closedPort + "/");
+        ServiceLoader.recreate();
+        LoginActivity activity = open();
+        ((EditText) activity.findViewById(R.id.username)).setText("staff");
+        ((EditText) activity.findViewById(R.id.password)).setText("staff123");
+        activity.findViewById(R.id.login_button).performClick();
+        awaitUntil(() -> CallbackHandlerImpl.NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Util.getUser(context()));
     }
 }
