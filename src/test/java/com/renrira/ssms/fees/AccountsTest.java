@@ -31,6 +31,9 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.ReceiptRegisterActivity;
 import com.renrira.ssms.SearchAccountLedgerActivity;
 import com.renrira.ssms.TrialBalanceActivity;
+import com.renrira.ssms.SearchAccountActivity;
+import com.renrira.ssms.extended.MenuItemClickListener;
+import com.renrira.ssms.util.ContentProvider;
 import com.renrira.ssms.util.Util;
 
 import org.junit.Before;
@@ -51,6 +54,11 @@ public class AccountsTest extends AppTest {
 
     static <T extends Activity> T start(Class<T> clazz, Intent intent) {
         return Robolectric.buildActivity(clazz, intent.setClass(context(), clazz)).setup().get();
+    }
+
+    /** The intent that the logged in user's menu of this name opens the screen with. */
+    static Intent menu(Class<?> clazz, String name) {
+        return new MenuItemClickListener(context(), clazz, ContentProvider.getMenu(context(), name)).getIntent();
     }
 
     static String text(Activity activity, int id) {
@@ -219,5 +227,23 @@ public class AccountsTest extends AppTest {
         Activity months = start(TrialBalanceActivity.class, new Intent().putExtra("pk", 51L).putExtra("type", "Account"));
         awaitUntil(() -> count(months, R.id.trail_bal_list_rv) == 2);
         assertEquals(rupees(6200), text(months, R.id.total_debit));
+    }
+
+    @Test
+    public void accountSearchOpensTheLedger() {
+        Activity ledgers = start(SearchAccountLedgerActivity.class, menu(SearchAccountLedgerActivity.class, "Account Ledger"));
+        ledgers.findViewById(R.id.search_view).performClick();
+        Intent search = shadowOf(ledgers).getNextStartedActivity();
+        assertEquals(SearchAccountActivity.class.getName(), search.getComponent().getClassName());
+
+        Activity activity = start(SearchAccountActivity.class, search);
+        activity.<TextView>findViewById(R.id.search_field).setText("Elec");
+        awaitUntil(() -> count(activity, R.id.account_list) == 1);
+        assertEquals("Elec", param("/rest/finance/account_list", "search"));
+        StickyListHeadersListView list = activity.findViewById(R.id.account_list);
+        list.getWrappedList().performItemClick(null, 0, 51);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(51, detail.getLongExtra("account_pk", 0));
+        assertEquals("Electricity", detail.getStringExtra("account_name"));
     }
 }

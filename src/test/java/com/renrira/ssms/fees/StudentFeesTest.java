@@ -5,6 +5,7 @@ import static com.github.tomakehurst.wiremock.client.WireMock.post;
 import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static com.renrira.ssms.fees.AccountsTest.count;
+import static com.renrira.ssms.fees.AccountsTest.menu;
 import static com.renrira.ssms.fees.AccountsTest.rupees;
 import static com.renrira.ssms.fees.AccountsTest.start;
 import static com.renrira.ssms.fees.AccountsTest.text;
@@ -19,10 +20,12 @@ import android.widget.EditText;
 import com.atom.mpsdklibrary.PayActivity;
 import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.payu.payuui.Activity.PayUBaseActivity;
+import com.razorpay.PaymentData;
 import com.renrira.ssms.AppTest;
 import com.renrira.ssms.R;
 import com.renrira.ssms.student.DownloadFeeChallanActivity;
 import com.renrira.ssms.student.OnlineCampusFeeActivity;
+import com.renrira.ssms.student.OnlineFeePaymentActivity;
 import com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity;
 import com.renrira.ssms.student.StudentLedgerFeeActivity;
 import com.renrira.ssms.student.TransactionCompleteActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StudentFeesTest extends AppTest {
 
@@ -133,5 +137,31 @@ public class StudentFeesTest extends AppTest {
         } finally {
             server.removeStub(paid);
         }
+    }
+
+    @Test
+    public void fullFeeThroughRazorpayEndsUnpaid() {
+        OnlineFeePaymentActivity activity = start(OnlineFeePaymentActivity.class, menu(OnlineFeePaymentActivity.class, "Online Fee Pay"));
+        awaitUntil(() -> text(activity, R.id.payable_amount).length() > 0);
+        assertEquals(rupees(8400), text(activity, R.id.payable_amount));
+        activity.findViewById(R.id.razorpay_view).performClick();
+        activity.findViewById(R.id.pay_now).performClick();
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertTrue(sent("/rest/finance/initiate_fee_transaction").contains("gateway=razorpay"));
+        Intent checkout = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(checkout.getExtras()).contains("order_DEMO9004"));
+
+        // the checkout reports that no payment was made: the server's verification of the order says failed
+        PaymentData payment = new PaymentData();
+        ReflectionHelpers.callInstanceMethod(payment, "setOrderId", ReflectionHelpers.ClassParameter.from(String.class, "order_DEMO9004"));
+        activity.onPaymentError(0, "Payment cancelled", payment);
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("order_DEMO9004", server.findAll(postRequestedFor(urlPathEqualTo("/rest/finance/verify_fee_transaction"))).get(0).queryParameter("order_id").firstValue());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
+        Activity failure = start(TransactionFailureActivity.class, result);
+        assertEquals("Your fee payment was not completed.", text(failure, R.id.message));
+        failure.findViewById(R.id.done).performClick();
+        assertTrue(failure.isFinishing());
     }
 }
