@@ -85,4 +85,15 @@ public class ClassAttendanceTest extends AttendanceTest {
         awaitUntil(submit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
     }
+
+    @Test
+    public void markAllFromTheSectionsOptionsMarksEveryStudent() {
+        SectionAttendanceActivity section = start(SectionAttendanceActivity.class, new Intent(context(), SectionAttendanceActivity.class)
+                .putExtra("section_pk", 7).putExtra("class_name", "VII-A").putExtra("date", "2026-12-18"));
+        awaitItems(section.findViewById(R.id.student_list), 3);
+        section.findViewById(R.id.mark_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.all_student_on_leave).performClick();
+        section.findViewById(R.id.next_button).performClick();
+        assertEquals("Rahul Verma, Priya Singh, Aman Gupta", shadowOf(section).getNextStartedActivity().getStringExtra("leave_count_names"));
+    }
 }
