@@ -2,7 +2,6 @@ package com.renrira.ssms.attendance;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
