@@ -75,6 +75,7 @@ public class StudentFeesTest extends AppTest {
         assertEquals(rupees(8400), text(activity, R.id.payable_amount));
         activity.findViewById(R.id.pay_now).performClick();
         awaitUntil(() -> "2026-10-10".equals(AccountsTest.param("/rest/finance/download_fee_chalan", "due_date")));
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test
