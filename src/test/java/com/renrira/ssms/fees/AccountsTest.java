@@ -211,6 +211,7 @@ public class AccountsTest extends AppTest {
         assertEquals(Util.formatCurrency(47700), text(row.itemView, R.id.total_payable));
         row.itemView.findViewById(R.id.download).performClick();
         awaitUntil(() -> "2026-11-30".equals(param("/rest/payroll/download_payslip", "month")));
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test
