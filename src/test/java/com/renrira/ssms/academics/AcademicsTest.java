@@ -6,17 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrira.ssms.AppTest;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Starts this area's screens and reads what they show. */
 abstract class AcademicsTest extends AppTest {
 
     static final String STAFF = "account/login_staff.json";
     static final String STUDENT = "account/login_student.json";
+
+    /** FileProvider keeps the folders of the first test that used it; each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     static <T extends Activity> T start(Class<T> clazz, Intent intent) {
         return Robolectric.buildActivity(clazz, intent.setClass(context(), clazz)).setup().get();

@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renrira.ssms.ClassTestActivity;
+import com.renrira.ssms.PerformaTestActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScheduleTestActivity;
 import com.renrira.ssms.UploadMarksActivity;
+import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.model.Subject;
 import com.renrira.ssms.util.Util;
 
@@ -30,6 +33,35 @@ public class StaffClassTestTest extends AcademicsTest {
     private JsonObject sent(String path, String parameter) {
         return JsonParser.parseString(server.findAll(postRequestedFor(urlPathEqualTo(path))).get(0)
                 .queryParameter(parameter).firstValue()).getAsJsonObject();
+    }
+
+    @Test
+    public void classTestsOfTheFirstClassOpenTheirMarksAndTheScheduleForm() {
+        loginAs(STAFF);
+        ClassTestActivity activity = startMenu(ClassTestActivity.class, "Class Test");
+        awaitUntil(() -> screen(activity).contains("Unit Test 1"));
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains("VII-A") && shown.contains("Max. Marks: 25") && shown.contains("Science"));
+
+        activity.findViewById(R.id.test_layout).performClick();
+        Intent marks = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(701, marks.getIntExtra("pk", 0));
+        assertEquals(25.0, marks.getDoubleExtra("MaxMarks", 0), 0);
+
+        activity.findViewById(R.id.fab).performClick();
+        Intent schedule = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(71L, schedule.getLongExtra("ClassPk", 0));
+        assertEquals(2, schedule.getParcelableArrayListExtra("Subjects").size());
+    }
+
+    @Test
+    public void performaShowsTheStudentsAndOpensItsPdf() {
+        loginAs(STAFF);
+        PerformaTestActivity activity = start(PerformaTestActivity.class, new Intent().putExtra("TestPk", 701));
+        awaitUntil(() -> screen(activity).contains("Priya Singh\n74%"));
+        activity.findViewById(R.id.download_pdf).performClick();
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PdfViewerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
