@@ -89,14 +89,23 @@ public class HomeworkTest extends AcademicsTest {
     }
 
     @Test
-    public void classworkClassesComeFromTheClassworkCall() {
+    public void classworkOfAClassComesFromTheClassworkCallAndIsSent() {
         loginAs(STAFF);
         UploadClassworkActivity activity = startMenu(UploadClassworkActivity.class, "Classwork");
         RecyclerView classes = activity.findViewById(R.id.list_rv);
         awaitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
         assertTrue(texts(row(classes, 0)).contains("Not Assigned\nNo Subjects Assigned"));
         row(classes, 0).performClick();
-        assertEquals("Classwork", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("type"));
+        UploadHomeworkDetailActivity detail = start(UploadHomeworkDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        ViewGroup subjects = detail.findViewById(R.id.homework_detail_list);
+        awaitUntil(() -> subjects.getChildCount() == 2);
+        ((EditText) subjects.getChildAt(0).findViewById(R.id.homework_text)).setText("Solved examples 4.1 in class");
+        shadowOf(detail).clickMenuItem(R.id.menu_save);
+        awaitUntil(detail::isFinishing);
+        LoggedRequest sent = server.findAll(postRequestedFor(urlPathEqualTo("/rest/academics/save_homework"))).get(0);
+        assertEquals("Classwork", sent.queryParameter("type").firstValue());
+        JsonObject data = JsonParser.parseString(sent.getPart("homework_data").getBody().asString()).getAsJsonObject();
+        assertEquals("Solved examples 4.1 in class", data.getAsJsonArray("data").get(0).getAsJsonObject().get("homework").getAsString());
     }
 
     @Test
