@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.JsonObject;
+import com.renrira.ssms.WeblinkActivity;
+import com.renrira.ssms.WebsiteActivity;
+import com.renrira.ssms.YouTubeActivity;
+import com.renrira.ssms.common.PayFeeOnline;
 import com.renrira.ssms.common.model.ActionMenu;
 import com.renrira.ssms.common.model.User;
 
@@ -31,6 +36,21 @@ public class MenuClickHelper {
                     .show();
             return;
         }
+        // these menus open a link outside the app instead of a screen
+        if (menu.getClazz() == WebsiteActivity.class) {
+            WebsiteActivity.openWebsite(context);
+        } else if (menu.getClazz() == YouTubeActivity.class) {
+            YouTubeActivity.openYouTubeLink(context);
+        } else if (menu.getClazz() == WeblinkActivity.class) {
+            WeblinkActivity.openWebLinkInBrowser(context, menu.getOptions() != null ? menu.getOptions() : new JsonObject());
+        } else if (menu.getClazz() == PayFeeOnline.class) {
+            PayFeeOnline.makePayment(context);
+        } else {
+            openScreen(menu);
+        }
+    }
+
+    private void openScreen(ActionMenu menu) {
         Intent intent = new Intent(context, menu.getClazz());
         if (menu.getOptions() != null) {
             intent.putExtra("options", menu.getOptions().toString());

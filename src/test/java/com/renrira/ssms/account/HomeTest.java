@@ -1,5 +1,6 @@
 package com.renrira.ssms.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -47,5 +48,32 @@ public class HomeTest extends AppTest {
         assertEquals(5, grid.getAdapter().getCount());
         grid.performItemClick(null, 2, 2);
         assertEquals("com.renrira.ssms.NewsActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("https://www.example.org/", openTile(activity, grid, "Website"));
+        assertEquals("https://www.youtube.com/@example", openTile(activity, grid, "YouTube"));
+    }
+
+    @Test
+    public void theStudentsLinkTilesOpenTheBrowser() {
+        loginAs("account/login_student.json");
+        MainBottomNavActivity activity = Robolectric.buildActivity(MainBottomNavActivity.class).setup().get();
+        awaitUntil(() -> activity.findViewById(R.id.menu_grid) != null);
+        GridView grid = activity.findViewById(R.id.quick_menu_list_rv);
+        assertEquals("https://www.example.org/", openTile(activity, grid, "Website"));
+        assertEquals("https://www.youtube.com/@example", openTile(activity, grid, "YouTube"));
+        assertEquals("https://www.example.org/notices", openTile(activity, grid, "Web Link"));
+        assertEquals("https://www.example.org/pay-fees", openTile(activity, activity.findViewById(R.id.menu_grid), "Pay Fee Online"));
+    }
+
+    /** Taps the grid's tile of that title; the link that it starts. */
+    private static String openTile(Activity activity, GridView grid, String title) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((ActionMenu) grid.getAdapter().getItem(i)).getTitle())) {
+                grid.performItemClick(null, i, i);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, next.getAction());
+                return next.getDataString();
+            }
+        }
+        throw new AssertionError("No tile " + title);
     }
 }
