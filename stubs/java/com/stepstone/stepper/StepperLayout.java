@@ -5,6 +5,8 @@
 package com.stepstone.stepper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +56,11 @@ public class StepperLayout extends LinearLayout {
 
     public void setAdapter(StepAdapter adapter) {
         this.adapter = adapter;
-        goTo(0);
+        show(0);
+        // the first step's selection also reaches a listener that is set just after the adapter
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onStepSelected(currentStepPosition);
+        });
     }
 
     public StepAdapter getAdapter() {
@@ -127,13 +133,17 @@ public class StepperLayout extends LinearLayout {
     }
 
     private void goTo(int position) {
+        show(position);
+        if (listener != null) listener.onStepSelected(position);
+    }
+
+    private void show(int position) {
         currentStepPosition = position;
         boolean last = position == adapter.getCount() - 1;
         nextButton.setVisibility(last ? GONE : VISIBLE);
         completeButton.setVisibility(last ? VISIBLE : GONE);
         adapter.showStep(container.getId(), position);
         adapter.findStep(position).onSelected();
-        if (listener != null) listener.onStepSelected(position);
     }
 
     public interface StepperListener {

@@ -73,10 +73,11 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The "data" of one of the stand-in's answers in stubs/server/__files. */
+    /** The "data" of one of the stand-in's answers in stubs/server/__files, its links on the stand-in's address. */
     protected static JsonObject answer(String file) {
         try {
-            String json = new String(Files.readAllBytes(Paths.get("stubs/server/__files", file)), StandardCharsets.UTF_8);
+            String json = new String(Files.readAllBytes(Paths.get("stubs/server/__files", file)), StandardCharsets.UTF_8)
+                    .replace("{{request.baseUrl}}", "http://" + URI.create(context().getString(R.string.base_url)).getHost() + ":" + server.port());
             return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
         } catch (IOException e) {
             throw new IllegalStateException(e);

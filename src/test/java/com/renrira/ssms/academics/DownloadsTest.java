@@ -22,15 +22,17 @@ public class DownloadsTest extends AcademicsTest {
 
     @Test
     public void downloadsListOpensAnItemsDetail() {
-        loginAs(STUDENT);
-        DownloadsActivity activity = startMenu(DownloadsActivity.class, "Downloads");
-        RecyclerView list = activity.findViewById(R.id.list_rv);
-        awaitUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(list, 1)).contains("Science fair rules"));
-        row(list, 0).findViewById(R.id.info_content).performClick();
-        DownloadDetailActivity detail = start(DownloadDetailActivity.class, shadowOf(activity).getNextStartedActivity());
-        assertEquals("Holiday homework", text(detail, R.id.title_view));
-        assertEquals("holiday_homework.pdf", text(detail, R.id.file_name));
+        for (String login : new String[]{STUDENT, STAFF}) {
+            loginAs(login);
+            DownloadsActivity activity = startMenu(DownloadsActivity.class, "Downloads");
+            RecyclerView list = activity.findViewById(R.id.list_rv);
+            awaitUntil(() -> list.getAdapter().getItemCount() == 2);
+            assertTrue(texts(row(list, 1)).contains("Science fair rules"));
+            row(list, 0).findViewById(R.id.info_content).performClick();
+            DownloadDetailActivity detail = start(DownloadDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+            assertEquals("Holiday homework", text(detail, R.id.title_view));
+            assertEquals("holiday_homework.pdf", text(detail, R.id.file_name));
+        }
     }
 
     @Test
@@ -42,22 +44,24 @@ public class DownloadsTest extends AcademicsTest {
 
     @Test
     public void allDownloadsOpenSubCategoriesAndACategorysDownloads() {
-        loginAs(STUDENT);
-        AllDownloadsActivity activity = startMenu(AllDownloadsActivity.class, "All Downloads");
-        RecyclerView list = activity.findViewById(R.id.recycle_view_list);
-        awaitUntil(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).performClick();
-        awaitUntil(() -> list.getAdapter().getItemCount() == 1 && texts(row(list, 0)).contains("Maps"));
-        activity.onBackPressed();
-        awaitUntil(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(31L, next.getLongExtra("pk", 0));
+        for (String login : new String[]{STUDENT, STAFF}) {
+            loginAs(login);
+            AllDownloadsActivity activity = startMenu(AllDownloadsActivity.class, "All Downloads");
+            RecyclerView list = activity.findViewById(R.id.recycle_view_list);
+            awaitUntil(() -> list.getAdapter().getItemCount() == 2);
+            row(list, 1).performClick();
+            awaitUntil(() -> list.getAdapter().getItemCount() == 1 && texts(row(list, 0)).contains("Maps"));
+            activity.onBackPressed();
+            awaitUntil(() -> list.getAdapter().getItemCount() == 2);
+            row(list, 0).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(31L, next.getLongExtra("pk", 0));
 
-        ShowDownloadsActivity category = start(ShowDownloadsActivity.class, next);
-        RecyclerView downloads = category.findViewById(R.id.list_rv);
-        awaitUntil(() -> downloads.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(downloads, 0)).contains("Holiday homework"));
+            ShowDownloadsActivity category = start(ShowDownloadsActivity.class, next);
+            RecyclerView downloads = category.findViewById(R.id.list_rv);
+            awaitUntil(() -> downloads.getAdapter().getItemCount() == 1);
+            assertTrue(texts(row(downloads, 0)).contains("Holiday homework"));
+        }
     }
 
     @Test

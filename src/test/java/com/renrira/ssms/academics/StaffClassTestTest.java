@@ -52,6 +52,11 @@ public class StaffClassTestTest extends AcademicsTest {
         Intent schedule = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(71L, schedule.getLongExtra("ClassPk", 0));
         assertEquals(2, schedule.getParcelableArrayListExtra("Subjects").size());
+
+        // another class of the class list
+        activity.onItemClick(null, null, 1, 82);
+        awaitUntil(() -> screen(activity).contains("Social Science"));
+        assertEquals("VIII-B", text(activity, R.id.class_name));
     }
 
     @Test

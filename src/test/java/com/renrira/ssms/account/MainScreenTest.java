@@ -88,6 +88,19 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void theStudentsNotificationsOpenTheirScreen() {
+        MainBottomNavActivity activity = open("account/login_student.json", 0);
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
+        awaitUntil(() -> activity.findViewById(R.id.notification_rv) != null
+                && ((RecyclerView) activity.findViewById(R.id.notification_rv)).getAdapter().getItemCount() == 3);
+        RecyclerView list = activity.findViewById(R.id.notification_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.renrira.ssms.StudentHomeworkActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void switchesToAnotherAccount() {
         for (String file : new String[]{"account/login_student.json", "account/login_staff.json"}) {
             JsonObject profile = answer(file);

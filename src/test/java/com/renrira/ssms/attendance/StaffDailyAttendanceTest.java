@@ -60,9 +60,12 @@ public class StaffDailyAttendanceTest extends AttendanceTest {
 
     @Test
     public void staffOnLeaveOfTheDay() {
-        StaffOnLeaveActivity activity = start(StaffOnLeaveActivity.class, menuIntent(StaffOnLeaveActivity.class, "Staff On Leave"));
-        StickyListHeadersListView sticky = activity.findViewById(R.id.staff_list_view);
-        awaitUntil(() -> sticky.getAdapter().getCount() == 1);
-        assertEquals("Rohit Mehra", text(stickyRow(sticky, 0), R.id.staff_name));
+        for (String login : new String[]{"account/login_staff.json", "account/login_student.json"}) {
+            loginAs(login);
+            StaffOnLeaveActivity activity = start(StaffOnLeaveActivity.class, menuIntent(StaffOnLeaveActivity.class, "Staff On Leave"));
+            StickyListHeadersListView sticky = activity.findViewById(R.id.staff_list_view);
+            awaitUntil(() -> sticky.getAdapter().getCount() == 1);
+            assertEquals("Rohit Mehra", text(stickyRow(sticky, 0), R.id.staff_name));
+        }
     }
 }

@@ -69,6 +69,15 @@ public class EnquiryTest extends CommTest {
     }
 
     @Test
+    public void aNewStaffEnquiryKeepsNextOffUntilTheStudentIsGiven() {
+        loginAs("account/login_staff.json");
+        StaffEnquiryListActivity list = startMenu(StaffEnquiryListActivity.class, "Admission Enquiries");
+        list.findViewById(R.id.add_fab).performClick();
+        AddOrEditAdmissionEnquiryActivity steps = start(AddOrEditAdmissionEnquiryActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        awaitUntil(() -> steps.findViewById(R.id.name_input_layout) != null && !withText(steps.getWindow().getDecorView(), "Next").isEnabled());
+    }
+
+    @Test
     public void newAdmissionEnquiryGoesOnOnlyWithTheRequiredDetails() {
         loginAs("account/login_student.json");
         NewAdmissionEnquiryActivity activity = startMenu(NewAdmissionEnquiryActivity.class, "Admission Enquiry");

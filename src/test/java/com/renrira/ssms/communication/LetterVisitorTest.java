@@ -53,7 +53,9 @@ public class LetterVisitorTest extends CommTest {
         awaitUntil(() -> menu.findItem(R.id.m_search) != null);
         androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) menu.findItem(R.id.m_search).getActionView();
         search.setQuery("vik", true);
-        awaitUntil(() -> "No Results Found For 'vik'".equals(text(list, R.id.no_result)));
+        awaitUntil(() -> rv.getAdapter().getItemCount() == 1 && texts(row(rv, 0)).contains("Vikram Rao"));
+        search.setQuery("zzz", true);
+        awaitUntil(() -> "No Results Found For 'zzz'".equals(text(list, R.id.no_result)));
 
         LetterDispatchDiaryDetailActivity detail = start(LetterDispatchDiaryDetailActivity.class, open);
         awaitUntil(() -> "Reply: inspection schedule".equals(text(detail, R.id.subject1)));

@@ -164,11 +164,14 @@ public class AccountsTest extends AppTest {
         Activity list = start(AccountListActivity.class, pick);
         RecyclerView accounts = list.findViewById(R.id.list_rv);
         assertEquals(2, accounts.getAdapter().getItemCount());
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 480, 1600);
+        accounts.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_account", "{\"pk\": 41, \"name\": \"State Bank A/c\"}"));
+        shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         awaitUntil(() -> count(activity, R.id.list) == 1);
-        assertEquals(rupees(358200), text(activity, R.id.closing_balance_amount));
-        assertEquals("41", param("/rest/finance/liquidity_transactions", "pk"));
+        assertEquals(rupees(91500), text(activity, R.id.closing_balance_amount));
+        assertEquals("42", param("/rest/finance/liquidity_transactions", "pk"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.payu.payuui.Activity.PayUBaseActivity;
 import com.razorpay.PaymentData;
 import com.renrira.ssms.AppTest;
+import com.renrira.ssms.FeeStructureActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.student.DownloadFeeChallanActivity;
 import com.renrira.ssms.student.OnlineCampusFeeActivity;
@@ -58,6 +59,13 @@ public class StudentFeesTest extends AppTest {
 
     private static String sent(String path) {
         return server.findAll(postRequestedFor(urlPathEqualTo(path))).get(0).getBodyAsString();
+    }
+
+    @Test
+    public void feeStructureShowsTheStudent() {
+        Activity activity = start(FeeStructureActivity.class, new Intent().putExtra("fee_type", "total_fee")
+                .putExtra("student_pk", 21L).putExtra("student_profile_pk", 2101L));
+        awaitUntil(() -> "Rahul Verma".equals(text(activity, R.id.app_title)));
     }
 
     @Test

@@ -71,6 +71,12 @@ public class OnlineTestTest extends LearningTest {
         assertEquals("You scored 4 out of 8.", ((TextView) submitted.findViewById(R.id.result_message)).getText().toString());
         String body = server.findAll(postRequestedFor(urlPathEqualTo("/rest/test/submit_test"))).get(0).getBodyAsString();
         assertTrue(body, body.contains("%22question_pk%22%3A9001%2C%22selected_options%22%3A%5B90011%5D"));
+
+        submitted.findViewById(R.id.show_result_action).performClick();
+        Activity result = Robolectric.buildActivity(OnlineTestResultAnalysisActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView name = result.findViewById(R.id.test_name);
+        awaitUntil(() -> "Science Weekly Test 3".contentEquals(name.getText()));
+        assertEquals("4/8", ((TextView) result.findViewById(R.id.marks)).getText().toString());
     }
 
     @Test

@@ -84,6 +84,8 @@ public class MyLeaveTest extends AttendanceTest {
         row(list[0], 0).performClick();
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();
         LeavesDetailActivity detail = start(LeavesDetailActivity.class, detailIntent);
+        assertEquals("24-Dec-2026 (Full Day )", text(detail, R.id.leave_detail_from_date));
+        assertEquals("1", text(detail, R.id.leave_detail_leave_days));
         shadowOf(detail).clickMenuItem(R.id.menu_cancel);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoggedRequest cancel = posted("/rest/staff_app/cancel_staff_leave");

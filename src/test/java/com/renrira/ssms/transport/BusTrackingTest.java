@@ -12,7 +12,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.gson.JsonObject;
 import com.renrira.ssms.AbstractVehicleTrackerActivity;
 import com.renrira.ssms.AllVehicleTrackerActivity;
 import com.renrira.ssms.AppTest;
@@ -74,11 +73,7 @@ public class BusTrackingTest extends AppTest {
 
     @Test
     public void busLocationLocatesTheStudentsVehicle() {
-        JsonObject student = answer("account/login_student.json");
-        // the stand-in's port, if another run holds the usual one
-        student.addProperty("tracking_url", student.get("tracking_url").getAsString()
-                .replace(context().getString(R.string.base_url), server.baseUrl() + "/"));
-        Util.updateUserProfile(context(), student, false);
+        loginAs("account/login_student.json");
         start(VehicleTrackerActivity.class, "Bus Location");
 
         awaitUntil(() -> "Moving".equals(text(R.id.status)));
