@@ -15,6 +15,7 @@ import com.renrira.ssms.adapters.SmsTemplatesArrayAdapter;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.common.model.User;
 import com.renrira.ssms.extended.DataCallback;
+import com.renrira.ssms.model.AppSetting;
 import com.renrira.ssms.model.ClassSection;
 import com.renrira.ssms.model.SmsTemplate;
 import com.renrira.ssms.model.Student;
@@ -142,6 +143,13 @@ public class ComposeSmsActivity extends BaseActivity {
         boolean filled = isFilled(messageView);
         filled &= isFilled(subjectView);
         if (!filled) {
+            return;
+        }
+        AppSetting appSetting = Util.getAppSetting(this);
+        int maxLength = appSetting != null ? appSetting.getMaxMessageLength() : 0;
+        if (maxLength > 0 && messageView.getText().toString().trim().length() > maxLength) {
+            messageView.setError("The message can have at most " + maxLength + " characters.");
+            messageView.requestFocus();
             return;
         }
 

@@ -114,7 +114,7 @@ public class TransportAttendanceActivity extends BaseActivity {
         intent.putExtra("pk", pk);
         intent.putExtra("isPickUp", isPickup);
         intent.putExtra("title", routeName);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 
     private void updateStudentCountView(TransportAttendance transportAttendance) {

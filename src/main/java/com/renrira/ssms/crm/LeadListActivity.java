@@ -33,7 +33,7 @@ public class LeadListActivity extends BaseActivity implements TabLayout.OnTabSel
 
         setContentView(R.layout.activity_lead_list);
 
-        setupGenericToolbar("Leaves");
+        setupGenericToolbar(getString(R.string.LEAD_LIST));
         setupDrawer();
 
         viewpager = findViewById(R.id.view_pager);

@@ -84,6 +84,7 @@ import com.renrira.ssms.TransportAttendanceActivity;
 import com.renrira.ssms.TrialBalanceActivity;
 import com.renrira.ssms.UploadClassworkActivity;
 import com.renrira.ssms.UploadHomeworkActivity;
+import com.renrira.ssms.VisitorsActivity;
 import com.renrira.ssms.WeblinkActivity;
 import com.renrira.ssms.WebsiteActivity;
 import com.renrira.ssms.YouTubeActivity;
@@ -600,6 +601,10 @@ public class ContentProvider {
                 case "Dispatch Register":
                     clazz = LetterDispatchDiaryActivity.class;
                     quickMenu = new QuickMenu(getTitle(menu, context.getString(R.string.DISPATCH_REGISTER_MENU)), context.getString(R.string.ssms_icon_book), R.color.purple_light, new MenuItemClickListener(context, clazz, menu));
+                    break;
+                case "Visitors":
+                    clazz = VisitorsActivity.class;
+                    quickMenu = new QuickMenu(getTitle(menu, context.getString(R.string.VISITOR_MENU)), context.getString(R.string.ssms_icon_user), R.color.blue, new MenuItemClickListener(context, clazz, menu));
                     break;
                 case "My Leave Requests":
                     clazz = StaffLeaveRequestActivity.class;

@@ -12,6 +12,7 @@ import com.renrira.ssms.LetterDispatchDiaryActivity;
 import com.renrira.ssms.LetterDispatchDiaryDetailActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.VisitorsActivity;
+import com.renrira.ssms.util.ContentProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,9 +65,12 @@ public class LetterVisitorTest extends CommTest {
     }
 
     @Test
-    public void visitorsListShowsTheVisitors() {
+    public void visitorsMenuListsTheVisitors() {
         loginAs("account/login_staff.json");
-        VisitorsActivity list = start(VisitorsActivity.class);
+        Intent open = ContentProvider.getQuickMenus(context()).stream().filter(menu -> "Visitors".equals(menu.getMenuName()))
+                .findFirst().get().getMenuItemClickListener().getIntent();
+        assertEquals(VisitorsActivity.class.getName(), open.getComponent().getClassName());
+        VisitorsActivity list = start(VisitorsActivity.class, open);
         RecyclerView rv = list.findViewById(R.id.app_form);
         awaitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertTrue(texts(row(rv, 0)).contains("Ramesh Yadav\nMeeting the principal\n9876500091\n"));

@@ -80,6 +80,15 @@ public class SmsTest extends CommTest {
         shadowOf(compose).receiveResult(pick, 201, shadowOf(book).getResultIntent());
         assertEquals("Vikram Rao", text(compose, R.id.contact_list));
 
+        // a text over the school's limit (500) is refused
+        android.widget.EditText message = compose.findViewById(R.id.message);
+        String template = message.getText().toString();
+        message.setText(new String(new char[640]).replace('\0', 'a'));
+        compose.findViewById(R.id.send_btn).performClick();
+        assertEquals("The message can have at most 500 characters.", message.getError().toString());
+        assertTrue(server.findAll(postRequestedFor(urlPathEqualTo("/rest/staff_app/send_sms"))).isEmpty());
+        message.setText(template);
+
         compose.findViewById(R.id.send_btn).performClick();
         awaitUntil(compose::isFinishing);
         assertEquals(208, shadowOf(compose).getResultCode());

@@ -42,6 +42,7 @@ public class CrmTest extends AppTest {
     @Test
     public void leadListShowsTheLeadsAndOpensProfileAndActivities() {
         View row = leadRow(0);
+        assertEquals("Lead List", text(leadList.getWindow().getDecorView(), R.id.app_title));
         assertEquals("Ananya Mishra", text(row, R.id.lead_name));
         assertEquals("Gomti Nagar(Lucknow)", text(row, R.id.lead_location));
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
+import static com.github.tomakehurst.wiremock.client.WireMock.getRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,7 @@ public class TransportTest extends AppTest {
         assertEquals("Route 3 - Civil Lines", text(row, R.id.route_name));
         row.findViewById(R.id.pick_up).performClick();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PickDropTransportAttendanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3L, next.getLongExtra("pk", 0));
         assertTrue(next.getBooleanExtra("isPickUp", false));
@@ -88,6 +89,11 @@ public class TransportTest extends AppTest {
         String form = URLDecoder.decode(sent, StandardCharsets.UTF_8);
         JsonObject info = JsonParser.parseString(form.substring(form.indexOf('=') + 1)).getAsJsonObject();
         assertTrue(info.getAsJsonArray("student_route").get(2).getAsJsonObject().get("status").getAsBoolean());
+
+        // the submitted pick up reloads the route counts
+        awaitUntil(pickUp::isFinishing);
+        shadowOf(activity).receiveResult(next, shadowOf(pickUp).getResultCode(), shadowOf(pickUp).getResultIntent());
+        awaitUntil(() -> server.findAll(getRequestedFor(urlPathEqualTo("/rest/app/student_transport_attendance"))).size() == 2);
     }
 
     private static Intent menuIntent(Class<?> screen, String menuName) {
