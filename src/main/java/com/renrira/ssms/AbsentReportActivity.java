@@ -84,6 +84,7 @@ public class AbsentReportActivity extends BaseActivity {
         User user = Util.getUser(this);
         AppService service = ServiceLoader.createService(AppService.class);
         int offset = page * limit;
+        int requestDays = fromDays;
         page++;
         if (showLoading) {
             showProgress(true);
@@ -102,6 +103,9 @@ public class AbsentReportActivity extends BaseActivity {
 
                     @Override
                     protected void success(AbsentStudent[] students) {
+                        if (requestDays != fromDays) {
+                            return;
+                        }
                         showProgress(false);
                         if (students != null && students.length > 0) {
                             mAdapter.addAll(Arrays.asList(students));
