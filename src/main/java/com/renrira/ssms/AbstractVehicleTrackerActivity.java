@@ -186,11 +186,13 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
         rescheduleTask(100, vehicle);
     }
 
-    public void rescheduleTask(long delay, final Vehicle vehicle) {
+    public synchronized void rescheduleTask(long delay, final Vehicle vehicle) {
+        if (vehicle != this.vehicle) return;
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+        if (!active) return;
         timer = new Timer();
         timer.schedule(new MyTimerTask(vehicle), delay);
     }
@@ -224,14 +226,14 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
             if (json == null || json.length() == 0) return;
             try {
                 JSONObject o = new JSONObject(json);
-                Log.e("o", o.toString());
+                Log.e("o", "config entries: " + o.length());
                 vehicleId = o.has("vehicle_id") ? o.getString("vehicle_id") : null;
                 subId = o.has("sub_id") ? o.getString("sub_id") : null;
                 token = o.has("token") ? o.getString("token") : (appSetting != null ? appSetting.getVehicle_tracking_token() : null);
                 tracker = o.has("tracker") ? o.getString("tracker") : tracker;
                 user = o.has("gps_user") ? o.getString("gps_user") : user;
                 pass = o.has("gps_pass") ? o.getString("gps_pass") : pass;
-                trackingUrl = o.has("tracking_url") ? o.getString("tracking_url") : appSetting.getVehicle_tracking_url();
+                trackingUrl = o.has("tracking_url") ? o.getString("tracking_url") : (appSetting != null ? appSetting.getVehicle_tracking_url() : null);
             } catch (JSONException e) {
                 Log.e("ignored", e.getMessage() == null ? "NULL" : e.getMessage());
                 e.printStackTrace();
@@ -261,7 +263,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                     return;
                 }
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if (location.getVehicle_pk() != vehicle.getPk()) return;
+                    if (location.getVehicle_pk() != AbstractVehicleTrackerActivity.this.vehicle.getPk()) return;
                     String pointStr = location.getLng() + "," + location.getLat();
                     if (pointStr.equals(AbstractVehicleTrackerActivity.this.pointStr)) {
                         rescheduleTask(location.getInterval(), vehicle);
@@ -282,6 +284,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 });
             } catch (IOException | JSONException ex) {
                 ex.printStackTrace();
+                rescheduleTask(10000, vehicle);
             }
         }
     }
@@ -316,12 +319,12 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 if (marker == null) return;
                 // Calculate progress using interpolator
                 elapsed = SystemClock.uptimeMillis() - start;
-                t = elapsed / durationInMs;
+                t = Math.min(1f, elapsed / durationInMs);
                 v = interpolator.getInterpolation(t);
 
                 LatLng position = new LatLng(
-                        startPosition.latitude * (1 - t) + (finalPosition.getLat()) * t,
-                        startPosition.longitude * (1 - t) + (finalPosition.getLng()) * t);
+                        startPosition.latitude * (1 - v) + (finalPosition.getLat()) * v,
+                        startPosition.longitude * (1 - v) + (finalPosition.getLng()) * v);
 
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, mMap.getCameraPosition().zoom));
 
@@ -443,20 +446,24 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
-        active = false;
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            active = false;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        active = false;
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            active = false;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
