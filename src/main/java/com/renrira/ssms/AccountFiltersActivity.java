@@ -68,7 +68,7 @@ public class AccountFiltersActivity extends BaseActivity {
                             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             fromDate = calendar.getTime();
                             fromDateView.setText(Util.formatDate(fromDate, "dd-MMM-yyyy"));
-                            if (toDate == null || calendar.after(toDate)) {
+                            if (toDate == null || fromDate.after(toDate)) {
                                 toDate = fromDate;
                                 toDateView.setText(Util.formatDate(toDate, "dd-MMM-yyyy"));
                             }
@@ -94,7 +94,7 @@ public class AccountFiltersActivity extends BaseActivity {
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         toDate = calendar.getTime();
-                        if (fromDate == null || calendar.before(fromDate)) {
+                        if (fromDate == null || toDate.before(fromDate)) {
                             fromDate = toDate;
                             fromDateView.setText(Util.formatDate(fromDate, "dd-MMM-yyyy"));
                         }
