@@ -69,7 +69,7 @@ public class AccountLedgerFilterActivity extends BaseActivity {
                 fromDateText.setText(Util.formatDate(fromDate, "dd-MMM-yyyy"));
                 // If the new start is after the end, or there is no end, the end is moved to it.
                 // Example: end 5 Mar, start picked 12 Mar → both become 12 Mar.
-                if (toDate == null || newCalendar.after(toDate)) {
+                if (toDate == null || fromDate.after(toDate)) {
                     toDate = fromDate;
                     toDateText.setText(Util.formatDate(toDate, "dd-MMM-yyyy"));
                 }
@@ -95,7 +95,7 @@ public class AccountLedgerFilterActivity extends BaseActivity {
                 toDate = newCalendar.getTime();
                 // If the new end is before the start, or there is no start, the start is moved to
                 // the same day.
-                if (fromDate == null || newCalendar.before(fromDate)) {
+                if (fromDate == null || toDate.before(fromDate)) {
                     fromDate = toDate;
                     fromDateText.setText(Util.formatDate(fromDate, "dd-MMM-yyyy"));
                 }
