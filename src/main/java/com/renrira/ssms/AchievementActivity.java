@@ -155,12 +155,12 @@ public class AchievementActivity extends BaseActivity {
                     AchievementActivity.this.showProgress(false);
                 }
                 // On failure, the cached array stored under "achievement_data" replaces the list.
-                // page is then set to the number of full pages cached. Example: 30 cached items
-                // give page 3, so the next load-more asks for offset 30.
+                // page is then set to the number of pages cached, counting a partial last page.
+                // Example: 30 cached items give page 3, so the next load-more asks for offset 30.
                 Achievement[] achievements = PreferencesUtil.readObject(Achievement[].class, AchievementActivity.this, "achievement_data", null);
                 if (achievements != null && achievements.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(achievements)));
-                    page = achievements.length / limit;
+                    page = (achievements.length + limit - 1) / limit;
                 }
             }
 
@@ -173,7 +173,7 @@ public class AchievementActivity extends BaseActivity {
                 Achievement[] achievements = PreferencesUtil.readObject(Achievement[].class, AchievementActivity.this, "achievement_data", null);
                 if (achievements != null && achievements.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(achievements)));
-                    page = achievements.length / limit;
+                    page = (achievements.length + limit - 1) / limit;
                 }
             }
 
