@@ -40,6 +40,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,18 +134,18 @@ public class AddNewCalenderEventActivity extends BaseActivity {
                         }
 
                         if (classesValue.getText().toString().equalsIgnoreCase(getString(R.string.all_classes))) {
-                            jsonObject.put("all_classes", true);
+                            jsonObject.put("all_classes", !eventForValue.getText().toString().equalsIgnoreCase(getString(R.string.staff)));
                             jsonObject.put("classes", null);
                         } else {
                             jsonObject.put("all_classes", false);
-                            jsonObject.put("classes", new GsonBuilder().create().toJsonTree(classesList).getAsJsonArray());
+                            jsonObject.put("classes", new JSONArray(new GsonBuilder().create().toJson(classesList)));
                         }
                         if (deparmentsValue.getText().toString().equalsIgnoreCase(getString(R.string.all_departments))) {
-                            jsonObject.put("all_departments", true);
+                            jsonObject.put("all_departments", !eventForValue.getText().toString().equalsIgnoreCase(getString(R.string.students)));
                             jsonObject.put("departments", null);
                         } else {
                             jsonObject.put("all_departments", false);
-                            jsonObject.put("departments", new GsonBuilder().create().toJsonTree(departmentsList).getAsJsonArray());
+                            jsonObject.put("departments", new JSONArray(new GsonBuilder().create().toJson(departmentsList)));
                         }
                         jsonObject.put("public", publicView.isChecked());
                         jsonObject.put("description", descriptionView.getText().toString());

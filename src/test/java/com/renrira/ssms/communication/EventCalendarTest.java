@@ -58,13 +58,27 @@ public class EventCalendarTest extends CommTest {
         assertEquals(getString(R.string.error_field_required), ((android.widget.TextView) activity.findViewById(R.id.event_type_value)).getError().toString());
         assertTrue(server.findAll(postRequestedFor(urlPathEqualTo("/rest/staff_app/add_new_event"))).isEmpty());
 
+        String sent = send(activity, 0);
+        assertTrue(sent, sent.contains("\"name\":\"Inter-house quiz\"") && sent.contains("\"event_type_pk\":2") && sent.contains("\"from_date\":\"2026-08-21\"") && sent.contains("\"all_classes\":true"));
+    }
+
+    @Test
+    public void aStaffEventIsSentForAllDepartmentsAndNoClasses() {
+        loginAs("account/login_staff.json");
+        AddNewCalenderEventActivity activity = start(AddNewCalenderEventActivity.class);
+        ((android.widget.EditText) activity.findViewById(R.id.event_title)).setText("Staff meeting");
+        String sent = send(activity, 1);
+        assertTrue(sent, sent.contains("\"all_classes\":false") && sent.contains("\"all_departments\":true"));
+    }
+
+    private String send(AddNewCalenderEventActivity activity, int eventFor) {
         awaitUntil(() -> server.findAll(getRequestedFor(urlPathEqualTo("/rest/staff_app/fetch_event_types"))).size() == 1 && activity.findViewById(R.id.app_form).isShown());
         activity.findViewById(R.id.event_type_action).performClick();
         android.app.Dialog types = ShadowDialog.getLatestDialog();
         ListView typeList = types.findViewById(R.id.listView1);
         typeList.performItemClick(typeList.getAdapter().getView(1, null, typeList), 1, 1);
         activity.findViewById(R.id.event_for_action).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, eventFor, eventFor);
         for (int icon : new int[]{R.id.from_date_icon, R.id.to_date_icon}) {
             activity.findViewById(icon).performClick();
             android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -75,8 +89,7 @@ public class EventCalendarTest extends CommTest {
         activity.findViewById(R.id.ok_action).performClick();
         awaitUntil(activity::isFinishing);
         assertEquals(214, shadowOf(activity).getResultCode());
-        String sent = server.findAll(postRequestedFor(urlPathEqualTo("/rest/staff_app/add_new_event"))).get(0).queryParameter("eventData").firstValue();
-        assertTrue(sent, sent.contains("\"name\":\"Inter-house quiz\"") && sent.contains("\"event_type_pk\":2") && sent.contains("\"from_date\":\"2026-08-21\"") && sent.contains("\"all_classes\":true"));
+        return server.findAll(postRequestedFor(urlPathEqualTo("/rest/staff_app/add_new_event"))).get(0).queryParameter("eventData").firstValue();
     }
 
     private static String getString(int id) {
