@@ -530,11 +530,15 @@ public class AddNewVideoGalleryActivity extends BaseActivity {
             @Override
             protected void failure(Throwable t) {
                 showProgress(false);
+                if (galleryPk > 0)
+                    getVideoGallery(galleryPk);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 showProgress(false);
+                if (galleryPk > 0)
+                    getVideoGallery(galleryPk);
             }
 
             @Override
