@@ -104,11 +104,13 @@ public class AttendanceActivity extends BaseActivity {
             @Override
             protected void failure(Throwable throwable) {
                 hideProgress();
+                updateAttendanceView(new Attendance[0]);
             }
 
             @Override
             protected void failure(Response<ResponseBody> response) {
                 hideProgress();
+                updateAttendanceView(new Attendance[0]);
             }
 
             @Override
@@ -117,6 +119,7 @@ public class AttendanceActivity extends BaseActivity {
                 if (payload != null && payload.length > 0) {
                     updateAttendanceView(payload);
                 } else {
+                    updateAttendanceView(new Attendance[0]);
                     Toast.makeText(getApplicationContext(), "Attendance for this month is not found", Toast.LENGTH_SHORT).show();
                 }
             }
