@@ -66,7 +66,11 @@ public class CircularDetailActivity extends BaseActivity {
         if(!appSetting.isDisable_text_to_speech()) {
             ttsAction.setVisibility(View.VISIBLE);
             super.initializeTextToSpeech(appSetting.getText_to_speech_pitch(), appSetting.getText_to_speech_rate());
-            ttsAction.setOnClickListener(__ -> speak(this.circular.getDescription(), ttsAction));
+            ttsAction.setOnClickListener(__ -> {
+                if (this.circular != null) {
+                    speak(this.circular.getDescription(), ttsAction);
+                }
+            });
         } else {
             ttsAction.setVisibility(View.GONE);
         }
@@ -133,6 +137,7 @@ public class CircularDetailActivity extends BaseActivity {
 
             String circular_pk_str = getIntent().getStringExtra("circular_pk");
             if (circular_pk_str == null) {
+                showProgress(false);
                 Util.showToast(this, "Circular pk not defined.");
                 return;
             }
