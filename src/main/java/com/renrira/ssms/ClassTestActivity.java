@@ -141,6 +141,9 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (subjectAdapter == null) {
+            return;
+        }
         if (requestCode == 2 && resultCode == RESULT_OK) {
             subjectAdapter.refresh();
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
