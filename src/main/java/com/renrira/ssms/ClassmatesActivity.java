@@ -90,6 +90,9 @@ public class ClassmatesActivity extends BaseActivity {
                     hasMoreData = (pageSize == classmates.length);
                 } else if(page == 1) {
                     Toast.makeText(getApplicationContext(), "No record found.", Toast.LENGTH_SHORT).show();
+                } else {
+                    adapter.removeItem(null);
+                    hasMoreData = false;
                 }
             }
         });
