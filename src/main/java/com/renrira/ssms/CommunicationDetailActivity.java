@@ -291,7 +291,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_RECORD_AUDIO_PERMISSION) {
-            permissionToRecordAccepted = grantResults[0] == PermissionChecker.PERMISSION_GRANTED;
+            permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PermissionChecker.PERMISSION_GRANTED;
         }
     }
 
@@ -342,6 +342,8 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
             player.start();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            player.release();
+            player = null;
         }
     }
 
@@ -373,12 +375,18 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         recorder.setOutputFile(fileName);
 
         recorder.setOnInfoListener((mediaRecorder, i, i1) -> {
-            stopRecording();
+            isInLongGesture = false;
+            stopRecodingWithChronometer();
+            addAudioAttachment(fileName, true);
         });
         try {
             recorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            recorder.release();
+            recorder = null;
+            fileName = null;
+            return;
         }
 
         recorder.start();
@@ -500,6 +508,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         chatMessage.setSelf(true);
         chatMessage.setMessageStatus(10);
         emptyMessageArea();
+        attachments.clear();
         insertMessage(chatMessage, true);
         scrollToMessage(messagesAdapter.getItemCount() - 1, false);
         sendMessage(chatMessage, new OnUploadListener<ChatMessage>() {
@@ -507,7 +516,6 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
             public void onUploadFinished(boolean success, ChatMessage uploadedObject) {
                 albumImages.clear();
                 if (success) {
-                    attachments.clear();
                     chatMessage.setMessageStatus(11);
                     chatMessage.setAttachments(uploadedObject.getAttachments());
                 } else {
@@ -522,11 +530,13 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, v.getId(), 0, "Copy");//groupId, itemId, order, title
         TextView tv = (TextView) v;
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("text", tv.getText());
-        clipboard.setPrimaryClip(clip);
+        menu.add(0, v.getId(), 0, "Copy").setOnMenuItemClickListener(item -> {//groupId, itemId, order, title
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText("text", tv.getText());
+            clipboard.setPrimaryClip(clip);
+            return true;
+        });
     }
 
     public void scrollToMessage(int messagePosition) {
@@ -713,6 +723,9 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         }
         final FileAttachment attachment = new FileAttachment();
         File file = realFileOf(uri, mimeType);
+        if (file == null) {
+            return;
+        }
         attachment.setFileName(file.getName());
         attachment.setFilePath(file.getAbsolutePath());
         attachment.setMimeType(mimeType);
@@ -731,7 +744,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
                     if (attachmentMimeType != null && attachmentMimeType.contains("image")) {
                         final AlbumImage image = new AlbumImage();
                         image.setImage(fileAttachment.getFilePath());
-                        image.setImage_type(mimeType);
+                        image.setImage_type(attachmentMimeType);
                         image.setTitle(fileAttachment.getFileName());
                         index = albumImages.size();
                         if (attachment.equals(fileAttachment)) {
