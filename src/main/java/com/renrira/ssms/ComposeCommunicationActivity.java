@@ -199,7 +199,10 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
                     animator.setDuration(150);
                     animator.reverse();
                     stopRecodingWithChronometer();
-                    addAudioAttachment(new File(fileName), true);
+                    File recordedFile = new File(fileName);
+                    if (recordedFile.exists()) {
+                        addAudioAttachment(recordedFile, true);
+                    }
                 }
                 return super.onTouchEvent(event);
             });
@@ -262,7 +265,8 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
                 }
             } else {
                 int selectedIndex = communicationTypeSpinner.getSelectedItemPosition();
-                String selectedRelatedTo = communicationTypes[selectedIndex].getRelated_to();
+                String selectedRelatedTo = communicationTypes == null || selectedIndex < 0 || selectedIndex >= communicationTypes.length
+                        ? null : communicationTypes[selectedIndex].getRelated_to();
                 if ("Staff".equalsIgnoreCase(selectedRelatedTo)) {
                     if (staffArray.length() == 0) {
                         AlertDialog.Builder alert = new MaterialAlertDialogBuilder(this);
@@ -474,6 +478,21 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         stopTrack();
         composeMessageAttachmentContainer.removeViewAt(index);
         FileAttachment fileAttachment = attachments.remove(index);
+        if (fileAttachment.getMimeType() != null && fileAttachment.getMimeType().contains("image")) {
+            int imageIndex = 0;
+            for (int i = 0; i < index; i++) {
+                String type = attachments.get(i).getMimeType();
+                if (type != null && type.contains("image")) {
+                    imageIndex++;
+                }
+            }
+            if (imageIndex < albumImages.size()) {
+                albumImages.remove(imageIndex);
+            }
+            for (int i = 0; i < albumImages.size(); i++) {
+                albumImages.get(i).setIndex(i);
+            }
+        }
         if (fileAttachment.getFile() != null && shouldDeleteEventually) {
             fileAttachment.getFile().delete();
         }
@@ -543,6 +562,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
     }
 
     private void startPlaying(File audioFile, MediaPlayer.OnCompletionListener onCompletion) {
+        stopPlaying();
         player = new MediaPlayer();
         try {
             player.setDataSource(audioFile.getAbsolutePath());
@@ -582,6 +602,10 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
             recorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            recorder.release();
+            recorder = null;
+            new File(fileName).delete();
+            return;
         }
         recorder.start();
     }
@@ -592,6 +616,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
                 recorder.stop();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(fileName).delete();
             }
             recorder.release();
             recorder = null;
@@ -734,6 +759,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         FileAttachment fileAttachment = new FileAttachment();
         View attachmentRowView;
         File file = realFileOf(uri, mimeType);
+        if (file == null) return;
         fileAttachment.setFileName(file.getName());
         fileAttachment.setFilePath(file.getAbsolutePath());
         fileAttachment.setMimeType(mimeType);
@@ -754,7 +780,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
                 Intent intent = new Intent(ComposeCommunicationActivity.this, ScrollableGalleryViewActivity.class);
                 intent.putExtra("album", album);
                 intent.putExtra("editable", false);
-                intent.putExtra("index", index);
+                intent.putExtra("index", albumImages.indexOf(image));
                 startActivity(intent);
             });
         } else {
