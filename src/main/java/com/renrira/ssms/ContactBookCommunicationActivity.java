@@ -34,9 +34,23 @@ public class ContactBookCommunicationActivity extends BaseActivity {
         setupGenericToolbar("Recipients");
 
         Intent intent = getIntent();
-        contacts = intent.getParcelableExtra("contacts");
+        if (savedInstanceState != null) {
+            contacts = savedInstanceState.getParcelable("contacts");
+        }
+        if (contacts == null) {
+            contacts = intent.getParcelableExtra("contacts");
+        }
         if (contacts == null) {
             contacts = new ContactDataHolder();
+        }
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ClassSectionsContactListFragment) {
+                ((ClassSectionsContactListFragment) restored).setContactDataList(contacts);
+            } else if (restored instanceof StaffContactListFragment) {
+                ((StaffContactListFragment) restored).setContactDataList(contacts);
+            } else if (restored instanceof StudentContactListFragment) {
+                ((StudentContactListFragment) restored).setContactDataList(contacts);
+            }
         }
         boolean loggedInAsStaff = intent.getBooleanExtra("logged_in_as_staff", true);
 
@@ -93,5 +107,11 @@ public class ContactBookCommunicationActivity extends BaseActivity {
             setResult(201, data);
             finish();
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("contacts", contacts);
     }
 }
