@@ -126,6 +126,7 @@ public class DownloadsActivity extends BaseActivity {
                                     DownloadsActivity.this, "download_data", mAdapter.getDataSet().toArray(new Download[0]));
                             hasMoreData = limit == downloads.length;
                         }else {
+                            hasMoreData = false;
                             if (page == 1) {
                                 mToast = Toast.makeText(getApplicationContext(), "Downloads Not Available", Toast.LENGTH_LONG);
                                 mToast.show();
