@@ -107,7 +107,7 @@ public class FeeReceiptsActivity extends BaseActivity {
             @Override
             protected void failure(Response<ResponseBody> response) {
                 showProgress(false);
-                FeeReceipt[] cachedReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache", null);
+                FeeReceipt[] cachedReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache_" + student_pk + "_" + student_profile_pk, null);
                 if (cachedReceipts != null) {
                     updateView(cachedReceipts);
                 } else {
@@ -118,7 +118,7 @@ public class FeeReceiptsActivity extends BaseActivity {
             @Override
             protected void failure(Throwable t) {
                 showProgress(false);
-                FeeReceipt[] cachedReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache", null);
+                FeeReceipt[] cachedReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache_" + student_pk + "_" + student_profile_pk, null);
                 if (cachedReceipts != null) {
                     updateView(cachedReceipts);
                 } else {
@@ -129,7 +129,7 @@ public class FeeReceiptsActivity extends BaseActivity {
             @Override
             protected void success(FeeReceipt[] feeReceipts) {
                 showProgress(false);
-                PreferencesUtil.writeObject(getBaseContext(), "fee_receipt_cache", feeReceipts);
+                PreferencesUtil.writeObject(getBaseContext(), "fee_receipt_cache_" + student_pk + "_" + student_profile_pk, feeReceipts);
                 updateView(feeReceipts);
             }
         });
@@ -151,6 +151,7 @@ public class FeeReceiptsActivity extends BaseActivity {
                 lateChargesItem.setAmount(fee_structure.getDiscount());
                 lateChargesItem.setHead("Discount");
                 lateChargesItem.setExtra(true);
+                fee_structure.addLineItem(lateChargesItem);
             }
         }
 

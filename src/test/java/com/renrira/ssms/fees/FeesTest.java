@@ -118,6 +118,7 @@ public class FeesTest extends AppTest {
         ExpandableListView list = activity.findViewById(R.id.fee_receipt_list);
         awaitUntil(() -> list.getExpandableListAdapter() != null);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Discount", ((com.renrira.ssms.model.FeeReceiptLineItem) list.getExpandableListAdapter().getChild(0, 3)).getHead());
     }
 
     @Test
