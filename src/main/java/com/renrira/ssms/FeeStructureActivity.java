@@ -160,7 +160,7 @@ public class FeeStructureActivity extends BaseActivity {
             protected void failure(Response<ResponseBody> response) {
                 showProgress(false);
                 String feeType = getIntent().getStringExtra("fee_type");
-                FeeStructure[] cachedStructures = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), "fee_structure_cache_" + feeType, null);
+                FeeStructure[] cachedStructures = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), feeCacheKey(feeType), null);
                 if (cachedStructures != null) {
                     updateView(cachedStructures);
                 } else {
@@ -172,7 +172,7 @@ public class FeeStructureActivity extends BaseActivity {
             protected void failure(Throwable t) {
                 showProgress(false);
                 String feeType = getIntent().getStringExtra("fee_type");
-                FeeStructure[] cachedStructures = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), "fee_structure_cache_" + feeType, null);
+                FeeStructure[] cachedStructures = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), feeCacheKey(feeType), null);
                 if (cachedStructures != null) {
                     updateView(cachedStructures);
                 } else {
@@ -184,7 +184,7 @@ public class FeeStructureActivity extends BaseActivity {
             protected void success(FeeStructure[] structures) {
                 showProgress(false);
                 String feeType = getIntent().getStringExtra("fee_type");
-                PreferencesUtil.writeObject(getBaseContext(), "fee_structure_cache_" + feeType, structures);
+                PreferencesUtil.writeObject(getBaseContext(), feeCacheKey(feeType), structures);
                 updateView(structures);
             }
         });
@@ -200,5 +200,9 @@ public class FeeStructureActivity extends BaseActivity {
         feeTotal.setText(dFormat.format(totalAmount));
         boolean hideLineItems = getIntent().getBooleanExtra("hide_heads", false);
         feeStructureList.setAdapter(new FeeStructureExpandableListAdapter(this, (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE), structures, hideLineItems));
+    }
+
+    private String feeCacheKey(String feeType) {
+        return "fee_structure_cache_" + feeType + "_" + student_pk + "_" + student_profile_pk + "_" + getIntent().getStringExtra("category");
     }
 }
