@@ -138,12 +138,14 @@ public class GalleryActivity extends BaseActivity {
         call.enqueue(new CallbackHandlerImpl<Album[]>(this, false, true, Album[].class) {
             @Override
             protected void failure(Throwable t) {
+                page--;
                 showProgress(false);
                 mAdapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                page--;
                 showProgress(false);
                 mAdapter.removeItem(null);
             }
