@@ -40,6 +40,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -359,6 +360,7 @@ public class LeavesDetailActivity extends BaseActivity {
         long diff = 0;
 
         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+        myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date dateFrom = myFormat.parse(fromDate);
             Date dateTo = myFormat.parse(toDate);
