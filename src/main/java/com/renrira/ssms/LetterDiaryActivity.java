@@ -169,6 +169,7 @@ public class LetterDiaryActivity extends BaseActivity {
 
         String locale = "mobile";
         appService = service.LetterDiary(locale, user.getToken(), page * limit, limit, searchQuery);
+        final Call<ZResponse> call = appService;
 
         if (showProgress) {
             showProgressView(true);
@@ -179,12 +180,18 @@ public class LetterDiaryActivity extends BaseActivity {
             protected void failure(Throwable t) {
                 if (showProgress) {
                     showProgressView(false);
+                } else if (call == appService) {
+                    page -= 1;
+                    mAdapter.removeItem(null);
                 }
             }
             @Override
             protected void failure(Response<ZResponse> response) {
                 if (showProgress) {
                     showProgressView(false);
+                } else if (call == appService) {
+                    page -= 1;
+                    mAdapter.removeItem(null);
                 }
             }
 
