@@ -35,6 +35,7 @@ import com.renrira.ssms.util.FileFinder;
 import com.renrira.ssms.util.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class LetterDiaryDetailActivity extends BaseActivity {
         int pos = getIntent().getIntExtra("backgroundID", 0);
         // initials from the first two words of the sender name
         String[] nameParts = letter.getLetter_from().trim().split("\\s+", 2);
-        String name = String.valueOf(nameParts[0].charAt(0));
+        String name = nameParts[0].isEmpty() ? "" : String.valueOf(nameParts[0].charAt(0));
         if (nameParts.length > 1)
             name += String.valueOf(nameParts[1].charAt(0));
 
@@ -221,9 +222,15 @@ public class LetterDiaryDetailActivity extends BaseActivity {
                         try {
                             u = new URL(params[0]);
                             HttpURLConnection connection = (HttpURLConnection) u.openConnection();
-                            connection.setDoInput(true);
-                            connection.connect();
-                            return Util.decodeSampledBitmapFromStream(connection.getInputStream(), 80, 60, Bitmap.Config.RGB_565);
+                            try {
+                                connection.setDoInput(true);
+                                connection.connect();
+                                try (InputStream in = connection.getInputStream()) {
+                                    return Util.decodeSampledBitmapFromStream(in, 80, 60, Bitmap.Config.RGB_565);
+                                }
+                            } finally {
+                                connection.disconnect();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
