@@ -107,6 +107,7 @@ public class LetterDispatchDiaryActivity extends BaseActivity {
         }
         String query = searchQuery;
         listCall = ServiceLoader.createService(AppService.class).LetterDispatchRegister("mobile", user.getToken(), page * limit, limit, query);
+        Call<ZResponse> call = listCall;
         if (showProgress) {
             showProgress(true);
         }
@@ -116,6 +117,9 @@ public class LetterDispatchDiaryActivity extends BaseActivity {
             protected void failure(Throwable t) {
                 if (showProgress) {
                     showProgress(false);
+                } else if (!call.isCanceled()) {
+                    mAdapter.removeItem(null);
+                    page -= 1;
                 }
             }
 
@@ -123,6 +127,9 @@ public class LetterDispatchDiaryActivity extends BaseActivity {
             protected void failure(Response<ZResponse> response) {
                 if (showProgress) {
                     showProgress(false);
+                } else if (!call.isCanceled()) {
+                    mAdapter.removeItem(null);
+                    page -= 1;
                 }
             }
 
