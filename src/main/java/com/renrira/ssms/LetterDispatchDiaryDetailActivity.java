@@ -69,7 +69,7 @@ public class LetterDispatchDiaryDetailActivity extends BaseActivity {
 
     private void updateView(Letter letter) {
         String[] words = letter.getSender().trim().split("\\s+", 2);
-        String initials = String.valueOf(words[0].charAt(0));
+        String initials = words[0].isEmpty() ? "" : String.valueOf(words[0].charAt(0));
         if (words.length > 1) {
             initials += String.valueOf(words[1].charAt(0));
         }
