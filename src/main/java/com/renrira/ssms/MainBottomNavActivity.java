@@ -152,6 +152,9 @@ public class MainBottomNavActivity extends BaseActivity implements BaseFragment.
 
     private void navigateTo(Tab tab) {
         Fragment fragment = fragmentManager.findFragmentByTag(tab.name());
+        if (fragment != null && isActive(fragment)) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null && !isActive(fragment)) {
             show(transaction, fragment, tab);
@@ -331,7 +334,7 @@ public class MainBottomNavActivity extends BaseActivity implements BaseFragment.
             notificationData = new HashMap<>();
         }
 
-        if (userPk > 0 && user.getUser_pk() != userPk) {
+        if (userPk > 0 && user != null && user.getUser_pk() != userPk) {
             showProgress("Refreshing data");
             Util.switchUser(this, userPk, new CallbackListener() {
                 @Override
@@ -374,7 +377,7 @@ public class MainBottomNavActivity extends BaseActivity implements BaseFragment.
         int latestAppVersion = user.getLatest_app_version();
         if (latestAppVersion > 3101) {
             int minVersionCode = user.getMin_required_version();
-            boolean mandatory = minVersionCode != 0 && minVersionCode <= latestAppVersion;
+            boolean mandatory = minVersionCode != 0 && minVersionCode > 3101;
 
             DialogAppVersionWarningUtils versionWarning = new DialogAppVersionWarningUtils(this, mandatory);
             versionWarning.showDialog(String.valueOf(latestAppVersion));
