@@ -121,7 +121,7 @@ public class MediaActivity extends BaseActivity {
                 Media[] mediaArray = PreferencesUtil.readObject(Media[].class, MediaActivity.this, "media_data", null);
                 if (mediaArray != null && mediaArray.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(mediaArray)));
-                    page = mediaArray.length / limit;
+                    page = (mediaArray.length + limit - 1) / limit;
                 }
             }
 
@@ -133,7 +133,7 @@ public class MediaActivity extends BaseActivity {
                 Media[] mediaArray = PreferencesUtil.readObject(Media[].class, MediaActivity.this, "media_data", null);
                 if (mediaArray != null && mediaArray.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(mediaArray)));
-                    page = mediaArray.length / limit;
+                    page = (mediaArray.length + limit - 1) / limit;
                 }
             }
 
