@@ -76,6 +76,8 @@ public class NewsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -83,6 +85,8 @@ public class NewsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
