@@ -71,8 +71,10 @@ public class RecentClassTestsActivity extends BaseActivity {
                     adapter.removeItem(null);
                     adapter.addItems(Arrays.asList(classTests));
                     hasMoreData = classTests.length == pageSize;
-                } else if (page == 1) {
-                    Util.showToast(RecentClassTestsActivity.this, "No Data Found.");
+                } else {
+                    adapter.removeItem(null);
+                    hasMoreData = false;
+                    if (page == 1) Util.showToast(RecentClassTestsActivity.this, "No Data Found.");
                 }
             }
         });
