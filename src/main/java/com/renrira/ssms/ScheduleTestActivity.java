@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,7 +216,7 @@ public class ScheduleTestActivity extends BaseActivity implements View.OnClickLi
             Calendar monthCal = Calendar.getInstance();
 
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.ENGLISH);
                 monthCal.setTime(sdf.parse(weeklyTest.getMonth()));
             } catch (ParseException e) {
                 e.printStackTrace();
