@@ -361,6 +361,13 @@ public class ScrollableGalleryViewActivity extends BaseActivity {
         for (AlbumImage albumImage : images) {
             mediaInfos.add(MediaInfo.mediaLoader(new PicassoImageLoader(albumImage.getImage()), albumImage, true, showEditButton));
         }
+        if (scrollGalleryView == null) {
+            scrollGalleryView = findViewById(R.id.scroll_gallery_view);
+            scrollGalleryView
+                    .setThumbnailSize(100)
+                    .setZoom(true)
+                    .setFragmentManager(getSupportFragmentManager(), editable);
+        }
         scrollGalleryView.resetMedia(mediaInfos);
     }
 
