@@ -144,7 +144,9 @@ public class SearchAccountLedgerActivity extends BaseActivity {
 
         User user = Util.getUser(SearchAccountLedgerActivity.this);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<ZResponse> listCall = service.AccountList("mobile", user.getToken(), spinner.getSelectedItemId(), pageSize * page, pageSize, null);
+        final long groupId = spinner.getSelectedItemId();
+        final int requestPage = page;
+        Call<ZResponse> listCall = service.AccountList("mobile", user.getToken(), groupId, pageSize * page, pageSize, null);
         page++;
         if(showProgress) {
             showProgress(true);
@@ -155,12 +157,18 @@ public class SearchAccountLedgerActivity extends BaseActivity {
                 if(showProgress) {
                     SearchAccountLedgerActivity.this.showProgress(false);
                 }
+                if (groupId == spinner.getSelectedItemId() && page == requestPage + 1) {
+                    page = requestPage;
+                }
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 if(showProgress) {
                     SearchAccountLedgerActivity.this.showProgress(false);
+                }
+                if (groupId == spinner.getSelectedItemId() && page == requestPage + 1) {
+                    page = requestPage;
                 }
             }
 
@@ -169,6 +177,10 @@ public class SearchAccountLedgerActivity extends BaseActivity {
 
                 if(showProgress) {
                     SearchAccountLedgerActivity.this.showProgress(false);
+                }
+
+                if (groupId != spinner.getSelectedItemId()) {
+                    return;
                 }
 
                 if (accounts != null && accounts.length > 0) {
