@@ -46,6 +46,7 @@ public class SearchStaffActivity extends BaseActivity {
     int pageSize = 8;
     int page = 0;
     boolean hasMoreData = true;
+    private int searchGeneration = 0;
 
     private boolean editable;
     private boolean showContact;
@@ -142,6 +143,7 @@ public class SearchStaffActivity extends BaseActivity {
         if(loadNewData) {
             staffListAdapter.clear();
             staffListAdapter.notifyDataSetChanged();
+            searchGeneration++;
             page = 0;
             hasMoreData = true;
         }
@@ -170,6 +172,7 @@ public class SearchStaffActivity extends BaseActivity {
         User user = Util.getUser(SearchStaffActivity.this);
         AppService service = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> listCall = service.allStaffs("mobile", user.getToken(), -1L, pageSize * page, pageSize, query);
+        final int generation = searchGeneration;
         page++;
         if(showProgress) {
             showProgressView(true);
@@ -192,11 +195,11 @@ public class SearchStaffActivity extends BaseActivity {
             @Override
             protected void success(Staff[] staffs) {
 
+                // a newer query has replaced this one; drop the stale result
+                if(generation != searchGeneration) {
+                    return;
+                }
                 if(showProgress) {
-                    // a newer query has replaced this one; drop the stale result
-                    if(!searchTextView.getText().toString().trim().equals(query)) {
-                        return;
-                    }
                     SearchStaffActivity.this.showProgressView(false);
                 }
 
