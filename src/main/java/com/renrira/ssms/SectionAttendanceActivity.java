@@ -54,6 +54,9 @@ public class SectionAttendanceActivity extends BaseActivity {
         listView = findViewById(R.id.student_list);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             StudentAttendance attendance = adapter.getItem(position);
+            if (sectionAttendance.isHoliday()) {
+                markAll(null);
+            }
             int index = attendance.getUpdated_status() == null ? -1 : Arrays.asList(STATUSES).indexOf(attendance.getUpdated_status());
             attendance.setUpdated_status(STATUSES[(index + 1) % STATUSES.length]);
             sectionAttendance.setHoliday(false);
