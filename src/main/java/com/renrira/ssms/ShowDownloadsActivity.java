@@ -109,6 +109,7 @@ public class ShowDownloadsActivity extends AbstractActivity {
                     mAdapter.addItems(new ArrayList<>(Arrays.asList(downloads)));
                     hasMoreData = limit == downloads.length;
                 } else {
+                    hasMoreData = false;
 
                     if (page == 1) {
                         mToast = Toast.makeText(getApplicationContext(), "Downloads Not Available", Toast.LENGTH_LONG);
