@@ -56,8 +56,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         User user = Util.getUser(this);
 
         if (user != null) {
-            if (user.getToken() != null) {
-                Crashlytics.setUserIdentifier(user.getToken());
+            if (user.getEmail() != null) {
+                Crashlytics.setUserIdentifier(user.getEmail());
             }
             if (user.getName() != null) {
                 Crashlytics.setUserName(user.getName());
@@ -150,12 +150,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 protected void failure(Throwable throwable) {
                     showProgress(false);
                     Util.updateDeviceInfo(SplashScreenActivity.this);
+                    finish();
                 }
 
                 @Override
                 protected void failure(Response<ZResponse> response) {
                     showProgress(false);
                     Util.updateDeviceInfo(SplashScreenActivity.this);
+                    finish();
                 }
 
                 @Override
