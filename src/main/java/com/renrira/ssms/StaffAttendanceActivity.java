@@ -155,6 +155,7 @@ public class StaffAttendanceActivity extends BaseActivity {
                             }
                             updateAttendanceView(payload);
                         } else {
+                            updateAttendanceView(new Attendance[0]);
                             Toast.makeText(getApplicationContext(), "Attendance for this month is not found", Toast.LENGTH_SHORT).show();
                         }
                     }
