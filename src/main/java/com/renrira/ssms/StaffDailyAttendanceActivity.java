@@ -50,6 +50,7 @@ public class StaffDailyAttendanceActivity extends BaseActivity {
 
     private boolean hasMoreData = true;
     private int page = 0, limit = 15;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class StaffDailyAttendanceActivity extends BaseActivity {
         mAdapter.notifyDataSetChanged();
         page = 0;
         hasMoreData = true;
+        requestGeneration++;
         fetchData(true);
     }
 
@@ -163,6 +165,7 @@ public class StaffDailyAttendanceActivity extends BaseActivity {
         Call<ResponseBody> call = service.allStaffDailyAttendance("mobile", user.getToken(), globalDate, status,
                 departmentPk, page * limit, limit);
         page += 1;
+        final int generation = requestGeneration;
 
         if (showLoading) {
             showProgress(true);
@@ -186,6 +189,9 @@ public class StaffDailyAttendanceActivity extends BaseActivity {
             protected void success(AllStaffAttendance[] allStaffAttendances) {
                 if (showLoading) {
                     showProgress(false);
+                }
+                if (generation != requestGeneration) {
+                    return;
                 }
                 if (allStaffAttendances != null && allStaffAttendances.length > 0) {
                     mAdapter.addAll(Arrays.asList(allStaffAttendances));
