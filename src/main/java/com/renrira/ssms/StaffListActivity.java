@@ -205,6 +205,9 @@ public class StaffListActivity extends BaseActivity {
         call.enqueue(new CallbackHandler<Staff[]>(this, true, Staff[].class) {
             @Override
             protected void failure(Throwable t) {
+                if (page == offset / pageSize + 1) {
+                    page--;
+                }
                 if (showProgress) {
                     showProgress(false);
                 }
@@ -212,6 +215,9 @@ public class StaffListActivity extends BaseActivity {
 
             @Override
             protected void failure(Response<ResponseBody> r) {
+                if (page == offset / pageSize + 1) {
+                    page--;
+                }
                 if (showProgress) {
                     showProgress(false);
                 }
