@@ -39,6 +39,7 @@ public class StaffListForAttendanceActivity extends BaseActivity {
     int pageSize = 8;
     int page = 0;
     boolean hasMoreData = true;
+    int generation = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class StaffListForAttendanceActivity extends BaseActivity {
                 staffListAdapter.clear();
                 staffListAdapter.notifyDataSetChanged();
                 page = 0;
+                generation++;
                 hasMoreData = true;
                 fetchData(true);
             }
@@ -101,6 +103,7 @@ public class StaffListForAttendanceActivity extends BaseActivity {
         staffListAdapter.clear();
         staffListAdapter.notifyDataSetChanged();
         page = 0;
+        generation++;
         hasMoreData = true;
         fetchData(true);
     }
@@ -159,6 +162,7 @@ public class StaffListForAttendanceActivity extends BaseActivity {
         final int offset = page * pageSize;
         final int limit = pageSize;
         final String keyword = null;
+        final int gen = generation;
 
         Call<ResponseBody> call = appService.allStaffs(language, token, dp, offset, limit, keyword);
         page++;
@@ -171,6 +175,9 @@ public class StaffListForAttendanceActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (gen == generation) {
+                    page = offset / pageSize;
+                }
             }
 
             @Override
@@ -178,12 +185,18 @@ public class StaffListForAttendanceActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (gen == generation) {
+                    page = offset / pageSize;
+                }
             }
 
             @Override
             protected void success(Staff[] data) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (gen != generation) {
+                    return;
                 }
 
                 if (data != null && data.length > 0) {
