@@ -44,6 +44,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
 
     private boolean hasMoreData = true;
     private int page = 0, limit = 15;
+    private int generation = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
         page = 0;
         limit = 15;
         hasMoreData = true;
+        generation++;
     }
 
     private void fetchData(boolean showLoading) {
@@ -157,6 +159,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
         Call<ResponseBody> call = service.staffOnLeave("mobile", user.getToken(), globalDate,
                 page * limit, limit);
         page += 1;
+        final int requestGeneration = generation;
 
         if (showLoading) {
             showProgress(true);
@@ -182,6 +185,9 @@ public class StaffOnLeaveActivity extends BaseActivity {
             protected void success(AllStaffAttendance[] allStaffAttendances) {
                 if (showLoading) {
                     showProgress(false);
+                }
+                if (requestGeneration != generation) {
+                    return;
                 }
 
                 if ((allStaffAttendances != null && allStaffAttendances.length > 0)) {
