@@ -105,6 +105,8 @@ public class StaffTimeTableActivity extends BaseActivity implements TabLayout.On
                 if (availablePeriods.size() > 0) {
                     populateWeekdays(availablePeriods);
                 } else {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "Time table is not set for this class", Toast.LENGTH_LONG).show();
                 }
             }
@@ -225,6 +227,12 @@ public class StaffTimeTableActivity extends BaseActivity implements TabLayout.On
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTabSelected(TabLayout.Tab tab) {
         ((ViewPager) findViewById(R.id.viewpager)).setCurrentItem(tab.getPosition());
         boolean isTimeTableSet = isTimeTableSetForFragment(tab.getPosition());
@@ -235,6 +243,7 @@ public class StaffTimeTableActivity extends BaseActivity implements TabLayout.On
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+        handler.removeCallbacks(runnable);
         if (myToast != null) {
             myToast.cancel();
         }
