@@ -146,7 +146,7 @@ public class StudentFeesDetailActivity extends BaseActivity {
             protected void success(Response<JsonObject> response) {
                 showProgress(false);
                 JsonObject data = response.body();
-                PreferencesUtil.writeObject(getBaseContext(), "fee_overview_cache", data);
+                PreferencesUtil.writeObject(getBaseContext(), "fee_overview_cache_" + student_pk + "_" + student_profile_pk, data);
                 renderForm(data);
             }
 
@@ -154,7 +154,7 @@ public class StudentFeesDetailActivity extends BaseActivity {
             protected void failure(Response<JsonObject> response) {
                 showProgress(false);
                 Toast.makeText(getApplicationContext(), "Error Code" + response.code(), Toast.LENGTH_LONG).show();
-                JsonObject data = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache", null);
+                JsonObject data = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache_" + student_pk + "_" + student_profile_pk, null);
                 if (data != null) {
                     renderForm(data);
                 } else {
@@ -165,7 +165,7 @@ public class StudentFeesDetailActivity extends BaseActivity {
             @Override
             protected void failure(Throwable t) {
                 showProgress(false);
-                JsonObject data = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache", null);
+                JsonObject data = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache_" + student_pk + "_" + student_profile_pk, null);
                 if (data != null) {
                     renderForm(data);
                 } else {
