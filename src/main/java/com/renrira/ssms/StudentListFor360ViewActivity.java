@@ -42,6 +42,7 @@ public class StudentListFor360ViewActivity extends BaseActivity {
     private boolean              editable;
     private boolean              showContact         = true;
     private boolean              showCredential      = true;
+    private int                  requestGeneration   = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class StudentListFor360ViewActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                requestGeneration++;
                 studentListAdapter.getItems().clear();
                 studentListAdapter.notifyDataSetChanged();
                 page = 0;
@@ -176,6 +178,7 @@ public class StudentListFor360ViewActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        requestGeneration++;
         studentListAdapter.getItems().clear();
         studentListAdapter.notifyDataSetChanged();
         page = 0;
@@ -226,6 +229,7 @@ public class StudentListFor360ViewActivity extends BaseActivity {
         String        token      = user != null ? user.getToken(): null;
         long          class_pk   = spinner.getSelectedItemId();
         Call<ResponseBody> call  = appService.students("mobile", token, class_pk, page * pageSize, pageSize, null);
+        final int     generation = requestGeneration;
 
         page++;
         if(showProgress){
@@ -252,6 +256,10 @@ public class StudentListFor360ViewActivity extends BaseActivity {
             protected void success(Student[] students) {
                 if(showProgress){
                     showProgress(false);
+                }
+
+                if(generation != requestGeneration){
+                    return;
                 }
 
                 if(students != null && students.length > 0){
