@@ -40,6 +40,7 @@ public class StudentListForAttendanceActivity extends BaseActivity {
     boolean hasMoreData = true;
     private StudentListForAttendanceAdapter studentListAdapter;
     private boolean editable;
+    private int loadGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,8 +194,10 @@ public class StudentListForAttendanceActivity extends BaseActivity {
 
         page++;
         if(showProgress){
+            loadGeneration++;
             showProgress(true);
         }
+        final int generation = loadGeneration;
 
         call.enqueue(new CallbackHandler<Student[]>(this, true, Student[].class) {
 
@@ -216,6 +219,10 @@ public class StudentListForAttendanceActivity extends BaseActivity {
             protected void success(Student[] students) {
                 if(showProgress){
                     showProgress(false);
+                }
+
+                if(generation != loadGeneration){
+                    return;
                 }
 
                 if(students != null && students.length > 0){
