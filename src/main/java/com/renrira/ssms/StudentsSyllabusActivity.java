@@ -83,6 +83,7 @@ public class StudentsSyllabusActivity extends BaseActivity {
 
             @Override
             protected void failure(Throwable t) {
+                page--;
                 if (showProgress) {
                     showProgress(false);
                 }
@@ -90,6 +91,7 @@ public class StudentsSyllabusActivity extends BaseActivity {
 
             @Override
             protected void failure(Response<ResponseBody> response) {
+                page--;
                 if (showProgress) {
                     showProgress(false);
                 }
