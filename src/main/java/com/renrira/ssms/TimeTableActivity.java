@@ -90,15 +90,16 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
 
 
     private void loadPeriods() {
-        Call<ResponseBody> call = ServiceLoader.createService(AppService.class).timetable("mobile", user.getToken(), currentClassPk);
+        final long classPk = currentClassPk;
+        Call<ResponseBody> call = ServiceLoader.createService(AppService.class).timetable("mobile", user.getToken(), classPk);
         showProgress (true);
         call.enqueue(new CallbackHandler<JsonArray>(TimeTableActivity.this, true, JsonArray.class) {
             @Override
             protected void failure(Response<ResponseBody> response) {
                 showProgress(false);
 
-                // Fall back to the last cached time table
-                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data", null);
+                // Fall back to the last cached time table of this class
+                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data_" + classPk, null);
                 if (timeTableData != null)
                     populateWeekdays(timeTableData);
             }
@@ -107,7 +108,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
             protected void failure(Throwable t) {
                 showProgress(false);
 
-                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data", null);
+                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data_" + classPk, null);
                 if (timeTableData != null)
                     populateWeekdays(timeTableData);
             }
@@ -118,6 +119,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
                 user.updateNotificationStatus(TimeTableActivity.this, "Timetable");
                 if (result.size() > 0) {
                     PreferencesUtil.writeObject(getBaseContext(), "time_table_data", result);
+                    PreferencesUtil.writeObject(getBaseContext(), "time_table_data_" + classPk, result);
                     populateWeekdays(result);
                 } else {
                     Toast.makeText(getApplicationContext(),
