@@ -265,11 +265,19 @@ public class TrialBalanceActivity extends BaseActivity {
         @Override
         protected void failure(Throwable e) {
             showProgressView(false);
+            mAdapter.removeItem(null);
+            if (page > 0) {
+                page--;
+            }
         }
 
         @Override
         protected void failure(Response<ZResponse> response) {
             showProgressView(false);
+            mAdapter.removeItem(null);
+            if (page > 0) {
+                page--;
+            }
         }
 
         @Override
