@@ -66,6 +66,8 @@ public class UpcomingClassTestsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                adapter.removeItem(null);
             }
 
             @Override
@@ -73,6 +75,8 @@ public class UpcomingClassTestsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                adapter.removeItem(null);
             }
 
             @Override
@@ -84,8 +88,12 @@ public class UpcomingClassTestsActivity extends BaseActivity {
                     adapter.removeItem(null);
                     adapter.addItems(Arrays.asList(classTests));
                     hasMoreData = classTests.length == pageSize;
-                } else if (page == 1) {
-                    Util.showToast(UpcomingClassTestsActivity.this, "No Data Found.");
+                } else {
+                    adapter.removeItem(null);
+                    hasMoreData = false;
+                    if (page == 1) {
+                        Util.showToast(UpcomingClassTestsActivity.this, "No Data Found.");
+                    }
                 }
             }
         });
