@@ -119,6 +119,8 @@ public class VisitorsActivity extends BaseActivity {
         visitors.enqueue(new CallbackHandlerImpl<Visitor[]>(/* context= */this, true,true,Visitor[].class) {
             @Override
             protected void failure(Throwable t) {
+                page--;
+                isLoading = false;
                 if(showProgress){
                     showProgress(false);
                 }
@@ -126,6 +128,8 @@ public class VisitorsActivity extends BaseActivity {
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                page--;
+                isLoading = false;
                 if(showProgress){
                     showProgress(false);
                 }
