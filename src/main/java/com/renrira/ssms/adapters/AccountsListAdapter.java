@@ -61,6 +61,9 @@ public class AccountsListAdapter extends ArrayAdapter<User> implements StickyLis
             Glide.with(parent.getContext())
                     .load(user.getSchool().getLogo())
                     .into(holder.mHeaderImageView);
+        } else {
+            Glide.with(parent.getContext()).clear(holder.mHeaderImageView);
+            holder.mHeaderImageView.setImageResource(R.drawable.user_circle);
         }
 
         return convertView;
