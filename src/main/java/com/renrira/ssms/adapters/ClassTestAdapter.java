@@ -88,6 +88,7 @@ public class ClassTestAdapter extends ArrayAdapter<WeeklyTest> implements Sticky
                         builder.setItems(items, (dialog, item) -> {
                             if (items[item].equals("Publish")) {
                                 dialog.dismiss();
+                                notification = 0;
                                 MaterialAlertDialogBuilder builder1 = new MaterialAlertDialogBuilder(mContext);
 
                                 View notification_option = mInflater.inflate(R.layout.alert_dialog_options, null);
@@ -156,6 +157,9 @@ public class ClassTestAdapter extends ArrayAdapter<WeeklyTest> implements Sticky
                 }
                 return false;
             });
+        } else {
+            holder.relativeLayoutTest.setOnClickListener(null);
+            holder.relativeLayoutTest.setOnLongClickListener(null);
         }
         return convertView;
     }
