@@ -70,6 +70,7 @@ public class ClassesListAdapter extends ArrayAdapter<ClassSection> {
     }
 
     public void selectAll() {
+        uncheckOriginalList();
         contactDataList.getClassSections().clear();
         for (ClassSection classSection : classSections) {
             classSection.setChecked(true);
@@ -79,6 +80,7 @@ public class ClassesListAdapter extends ArrayAdapter<ClassSection> {
     }
 
     public void deselectAll() {
+        uncheckOriginalList();
         contactDataList.getClassSections().clear();
         for (ClassSection classSection : classSections) {
             classSection.setChecked(false);
@@ -114,6 +116,14 @@ public class ClassesListAdapter extends ArrayAdapter<ClassSection> {
         holder.classNameView.setText(item.toString());
         holder.classCheckView.setChecked(item.isChecked());
         return convertView;
+    }
+
+    private void uncheckOriginalList() {
+        if (originalList != null) {
+            for (ClassSection classSection : originalList) {
+                classSection.setChecked(false);
+            }
+        }
     }
 
     public void setListener(ClassSelectionListFragment fragment) {
