@@ -62,6 +62,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
     private HashMap<Number, DownloadFileAsync> taskHashMap = new HashMap<>();
     private Album album = new Album();
     private final List<AlbumImage> albumImages = new ArrayList<>();
+    private final HashMap<String, Integer> albumImageIndexes = new HashMap<>();
     ImageButton lastPlayedImageButton;
 
     // Gives classes outside the adapter access to the private startPlaying overload
@@ -364,13 +365,17 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
 
     private View prepareImageAttachment(ChatMessage.Attachment attachment, ViewGroup parent, boolean showFileSizeInfo, boolean isAmber) {
 
-        AlbumImage albumImage = new AlbumImage();
-        albumImage.setImage(attachment.getAttachment());
-        albumImage.setImage_type(attachment.getMimeType());
-        albumImage.setTitle(attachment.getFileName());
-        final int index = albumImages.size();
-        albumImage.setIndex(index);
-        albumImages.add(albumImage);
+        Integer knownIndex = albumImageIndexes.get(attachment.getAttachment());
+        final int index = knownIndex != null ? knownIndex : albumImages.size();
+        if (knownIndex == null) {
+            AlbumImage albumImage = new AlbumImage();
+            albumImage.setImage(attachment.getAttachment());
+            albumImage.setImage_type(attachment.getMimeType());
+            albumImage.setTitle(attachment.getFileName());
+            albumImage.setIndex(index);
+            albumImages.add(albumImage);
+            albumImageIndexes.put(attachment.getAttachment(), index);
+        }
         int layoutRes;
         if (showFileSizeInfo) {
             layoutRes = isAmber ?
