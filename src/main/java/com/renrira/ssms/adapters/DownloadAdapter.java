@@ -71,6 +71,7 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
                     break;
 
                 default:
+                    updateVimeoVideoView(holder, download);
                     break;
             }
         } else {
@@ -81,7 +82,7 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
         if (download.getCreated_on() > 0) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(download.getCreated_on());
-            holder.dateView.setText(Util.formatDate(cal.getTime(), "dd MMM yyyy HH:mm a"));
+            holder.dateView.setText(Util.formatDate(cal.getTime(), "dd MMM yyyy hh:mm a"));
         } else {
             holder.dateView.setText("");
         }
