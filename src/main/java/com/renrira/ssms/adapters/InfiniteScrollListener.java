@@ -20,6 +20,7 @@ public abstract class InfiniteScrollListener implements AbsListView.OnScrollList
                          int visibleItemCount, int totalItemCount) {
 
         if (totalItemCount < itemCount) {
+            this.currentPage = 0;
             this.itemCount = totalItemCount;
             if (totalItemCount == 0) {
                 this.isLoading = true;
