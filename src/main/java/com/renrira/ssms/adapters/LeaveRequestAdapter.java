@@ -104,6 +104,8 @@ public class LeaveRequestAdapter extends ArrayAdapter<LeaveRequest>
         if(!leaveRequest.getReason().isEmpty()) {
             holder.reason.setText(leaveRequest.getReason());
             holder.reason.setTypeface(holder.reason.getTypeface(), Typeface.BOLD);
+        } else {
+            holder.reason.setText("");
         }
 
         holder.leave_layout.setOnClickListener(view -> ((LeaveRequestActivity) mContext)
