@@ -93,8 +93,8 @@ public class LeavesAdapter extends ArrayAdapter<Leaves>
         final Leaves leaves = getItem(position);
         Status[] leavesApproval = leaves.getLeave_approval();
 
+        holder.flexboxLayout.removeAllViews();
         if (leaves.getLeave_bal( )!= null && leaves.getLeave_bal().length > 0) {
-            holder.flexboxLayout.removeAllViews();
             for (LeaveType leave : leaves.getLeave_bal()) {
                 TextView textView = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.homework_subject_icon_item, holder.flexboxLayout, false);
@@ -106,8 +106,8 @@ public class LeavesAdapter extends ArrayAdapter<Leaves>
                 holder.flexboxLayout.addView(textView);
             }
         }
+        holder.statusContainer.removeAllViews();
         if (leavesApproval != null) {
-            holder.statusContainer.removeAllViews();
             for (Status leaveStatus : leavesApproval) {
                 SSMSIconsTextView statusView = (SSMSIconsTextView) mInflater.inflate(R.layout.status_icon_item, holder.statusContainer, false);
                 if (leaveStatus.getStatus_name().equals("Pending")) {
@@ -155,6 +155,8 @@ public class LeavesAdapter extends ArrayAdapter<Leaves>
         if(!leaves.getReason().isEmpty()) {
             holder.reason.setText(leaves.getReason());
             holder.reason.setTypeface(holder.reason.getTypeface(), Typeface.BOLD);
+        } else {
+            holder.reason.setText("");
         }
 
         holder.leave_layout.setOnClickListener(view -> ((LeavesActivity) mContext)
