@@ -51,8 +51,8 @@ public class LetterDiaryListAdapter extends AbstractRecyclerViewFooterAdapter<Le
         mHolder.title.setText(letter.getLetter_from());
         mHolder.icon.setBackgroundResource(backgrounds[position % backgrounds.length]);
 
-        String[] words = letter.getLetter_from().split("\\s+", 2);
-        String microTitle = String.valueOf(words[0].charAt(0));
+        String[] words = letter.getLetter_from().trim().split("\\s+", 2);
+        String microTitle = words[0].isEmpty() ? "" : String.valueOf(words[0].charAt(0));
         if (words.length > 1) microTitle += String.valueOf(words[1].charAt(0));
         mHolder.icon.setText(microTitle);
 
