@@ -53,8 +53,9 @@ public class LetterDispatchListAdapter extends AbstractRecyclerViewFooterAdapter
         mHolder.title.setText(String.valueOf(letter.getSender()));
         mHolder.icon.setBackgroundResource(backgrounds[position % backgrounds.length]);
 
-        String[] words = letter.getSender().split("\\s+", 2);
-        String microTitle = String.valueOf(words[0].charAt(0));
+        String sender = letter.getSender() == null ? "" : letter.getSender().trim();
+        String[] words = sender.split("\\s+", 2);
+        String microTitle = sender.isEmpty() ? "" : String.valueOf(words[0].charAt(0));
         if (words.length > 1) microTitle += String.valueOf(words[1].charAt(0));
         mHolder.icon.setText(microTitle);
 
