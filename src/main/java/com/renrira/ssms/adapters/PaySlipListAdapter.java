@@ -51,6 +51,7 @@ public class PaySlipListAdapter extends AbstractRecyclerViewFooterAdapter<PaySli
         vh.download.setOnClickListener(null);
 
         String date = Util.formatDate(model.getDate(), "MMM");
+        month = position > 0 ? Util.formatDate(getItem(position - 1).getDate(), "MMM") : null;
         if (date.equals(month)) {
             vh.dateView.setVisibility(View.INVISIBLE);
         } else {
