@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class StaffLeaveHistoryAdapter extends AbstractRecyclerViewFooterAdapter<StaffLeaveRequest> {
 
@@ -57,8 +58,8 @@ public class StaffLeaveHistoryAdapter extends AbstractRecyclerViewFooterAdapter<
         MyViewHolder myViewHolder = (MyViewHolder) viewholder;
 
         StaffLeaveRequest leaveRequest = getItem(position);
+        myViewHolder.flexboxLayout.removeAllViews();
         if (leaveRequest.getLeave_bal() != null && leaveRequest.getLeave_bal().length > 0) {
-            myViewHolder.flexboxLayout.removeAllViews();
             for (LeaveType lt : leaveRequest.getLeave_bal()) {
                 TextView textViewFlex = (TextView) LayoutInflater.from(context).inflate(R.layout.homework_subject_icon_item, myViewHolder.flexboxLayout, false);
                 textViewFlex.setText(lt.getLeave_type_name());
@@ -81,7 +82,7 @@ public class StaffLeaveHistoryAdapter extends AbstractRecyclerViewFooterAdapter<
     private String getFormattedDate(String leaveDate) {
         String input = leaveDate;
 
-        SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         SimpleDateFormat outputSimpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
         String retStrFromDate = "";
