@@ -26,6 +26,7 @@ import com.renrira.ssms.util.Util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 public class StaffLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<StaffLeaveRequest> {
 	private Leaves leaves = new Leaves();
@@ -89,6 +90,8 @@ public class StaffLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<
 			myViewHolder.sidebarView.setBackgroundResource(R.color.material_red_500);
 			myViewHolder.sidebarView.setText(R.string.ssms_icon_stop);
 		} else {
+			myViewHolder.sidebarView.setBackgroundResource(0);
+			myViewHolder.sidebarView.setText("");
 			myViewHolder.sidebarView.setTextColor(Util.getColor(context, R.color.material_lime_500));
 		}
 
@@ -98,9 +101,9 @@ public class StaffLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<
 	}
 
 	private String getFormattedDate(String old_date){
-		SimpleDateFormat input_date_format_simpleDateFormat = new SimpleDateFormat("dd MMM yyyy");
+		SimpleDateFormat input_date_format_simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 		SimpleDateFormat format_to_set = new SimpleDateFormat("dd-MMM-yyyy");
-		String date_to_set = "";
+		String date_to_set = old_date.trim();
 		try {
 			date_to_set = format_to_set.format(input_date_format_simpleDateFormat.parse(old_date));
 		} catch (ParseException e) {
