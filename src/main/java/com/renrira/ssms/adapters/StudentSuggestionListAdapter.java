@@ -60,8 +60,9 @@ public class StudentSuggestionListAdapter extends ArrayAdapter<Student> {
                 .into(imageView);
 
         SpannableStringBuilder str = new SpannableStringBuilder(student.getName());
-        str.setSpan(new ForegroundColorSpan(Color.BLACK), 0, query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str.setSpan(new StyleSpan(Typeface.BOLD), 0, query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int end = Math.min(query.length(), str.length());
+        str.setSpan(new ForegroundColorSpan(Color.BLACK), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nameView.setText(str);
 
         return convertView;
@@ -102,7 +103,7 @@ public class StudentSuggestionListAdapter extends ArrayAdapter<Student> {
 
             if (constraint != null) {
                 query = constraint.toString();
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (Student student : tempItems) {
                     if (student.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(student);
