@@ -170,6 +170,7 @@ public class UploadExamMarksAdapter extends RecyclerView.Adapter<UploadExamMarks
 
                     String status = parent.getSelectedItem().toString();
                     examResult.setStatus(status);
+                    examResult.setMarks(status.equals("Present") ? examResult.getMarks() : "");
                     boolean valid = isExamResultValid(examResult, maxMarks);
                     examResult.setValid(valid);
 
