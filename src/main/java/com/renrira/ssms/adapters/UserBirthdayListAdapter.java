@@ -24,18 +24,17 @@ public class UserBirthdayListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == HEADER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthday_list_item,
-                    parent, false);
-
-            new BirthdayItemVH(view);
-            return null;
-
-        } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthday_list_group_item,
                     parent, false);
 
             BirthdayHeaderVH holder = new BirthdayHeaderVH(view);
             return holder;
+
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthday_list_item,
+                    parent, false);
+
+            return new BirthdayItemVH(view);
         }
     }
 
