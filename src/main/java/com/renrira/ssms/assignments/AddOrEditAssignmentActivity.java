@@ -272,6 +272,15 @@ public class AddOrEditAssignmentActivity extends BaseActivity implements ZContex
         }
     }
 
+    private static boolean fitsInInt(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void saveAssignment() {
         String name = nameView.getText().toString().trim();
         String error = null;
@@ -287,7 +296,7 @@ public class AddOrEditAssignmentActivity extends BaseActivity implements ZContex
             error = "Due time must be after start time.";
         }
         String marks = marksView.getText().toString().trim();
-        if (error == null && !marks.isEmpty() && !TextUtils.isDigitsOnly(marks)) {
+        if (error == null && !marks.isEmpty() && (!TextUtils.isDigitsOnly(marks) || !fitsInInt(marks))) {
             error = "Invalid Marks Value.";
         }
         if (error != null) {
