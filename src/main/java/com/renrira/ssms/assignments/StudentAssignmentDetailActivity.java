@@ -333,7 +333,11 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
             }
 
         } else if (requestCode == 232 && resultCode == Activity.RESULT_OK && data != null) {
-            addAttachmentWithTitle(attachmentUri, data.getStringExtra("text"));
+            try {
+                addAttachmentWithTitle(attachmentUri, data.getStringExtra("text"));
+            } catch (Exception e) {
+                Util.showToast(this, e.getMessage());
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
