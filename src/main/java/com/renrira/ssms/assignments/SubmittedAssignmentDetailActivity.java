@@ -237,6 +237,7 @@ public class SubmittedAssignmentDetailActivity extends BaseActivity implements Z
     }
 
     public void updateAssignment(View v) {
+        if (assignment == null) return;
         Pair<Map<String, RequestBody>, JsonObject> pair = makePostDataPair();
         if (pair == null) return;
 
