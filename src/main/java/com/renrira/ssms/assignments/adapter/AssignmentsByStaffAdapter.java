@@ -116,7 +116,7 @@ public class AssignmentsByStaffAdapter extends ArrayAdapter<Assignment> implemen
                     .setCustomImage(R.drawable.delete)
                     .showCancelButton(true)
                     .show();
-            return false;
+            return true;
         });
 
         if (assignment.getAttachment_count() > 0) {
