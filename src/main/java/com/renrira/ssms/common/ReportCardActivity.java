@@ -71,7 +71,6 @@ public class ReportCardActivity extends BaseActivity {
         final Student student = Util.getStudent(this);
 
         final Call<ZResponse> schedules = ServiceLoader.createService(AppService.class).studentReportCards("mobile", student.getToken(), (page*limit), limit);
-        page++;
         if(showProgress) {
             showProgress(true);
         }
@@ -82,6 +81,7 @@ public class ReportCardActivity extends BaseActivity {
                 if(showProgress) {
                     ReportCardActivity.this.showProgress(false);
                 }
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -89,6 +89,7 @@ public class ReportCardActivity extends BaseActivity {
                 if(showProgress) {
                     ReportCardActivity.this.showProgress(false);
                 }
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -98,6 +99,7 @@ public class ReportCardActivity extends BaseActivity {
                 }
                 // Remove loader from list
                 mAdapter.removeItem(null);
+                page++;
                 mAdapter.addItems(new ArrayList<>(Arrays.asList(reportCards)));
                 hasMoreData = (limit == reportCards.length);
             }
