@@ -47,6 +47,7 @@ public class VimeoHelper {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     return;
                 }
                 JsonObject json;
