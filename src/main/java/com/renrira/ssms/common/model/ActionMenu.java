@@ -79,10 +79,10 @@ public class ActionMenu{
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        if(this.listener == null){
+        if(this.listener != null){
             removePropertyChangeListener(this.listener);
-            this.listener = listener;
         }
+        this.listener = listener;
         pcs.addPropertyChangeListener(listener);
     }
 
