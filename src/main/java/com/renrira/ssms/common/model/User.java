@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.renrira.ssms.extended.CallbackHandlerImpl;
 import com.renrira.ssms.model.Branch;
 import com.renrira.ssms.model.School;
@@ -67,6 +68,13 @@ public class User implements Parcelable {
         token = in.readString();
         role = in.readString();
         badge = in.readInt();
+        Gson gson = new Gson();
+        school = gson.fromJson(in.readString(), School.class);
+        unread_notifications = gson.fromJson(in.readString(), new TypeToken<HashMap<String, Integer>>() {
+        }.getType());
+        meeting_credentials = gson.fromJson(in.readString(), new TypeToken<List<MeetingCredential>>() {
+        }.getType());
+        attendance_settings = gson.fromJson(in.readString(), AttendanceSettings.class);
     }
 
     public String getRole() {
@@ -190,8 +198,8 @@ public class User implements Parcelable {
 
     public void increaseNotificationTypes(Context context, int number, String... types) {
 
-        if (unread_notifications == null || unread_notifications.isEmpty())
-            return;
+        if (unread_notifications == null)
+            unread_notifications = new HashMap<>();
 
         for (String type : types)
             unread_notifications.put(type, getBadgeCountFor(type) + number);
@@ -326,6 +334,11 @@ public class User implements Parcelable {
         parcel.writeString(token);
         parcel.writeString(role);
         parcel.writeInt(badge);
+        Gson gson = new Gson();
+        parcel.writeString(gson.toJson(school));
+        parcel.writeString(gson.toJson(unread_notifications));
+        parcel.writeString(gson.toJson(meeting_credentials));
+        parcel.writeString(gson.toJson(attendance_settings));
     }
 
     @Override
