@@ -245,7 +245,7 @@ public class LeadProfileActivity extends BaseActivity {
             addressString += "(" + lead.getPin_code() + ")";
         }
 
-        if (lead.getAddress() != null){
+        if (addressString.length() > 0){
             address.setText(addressString);
             addressView.setVisibility(View.VISIBLE);
         }
