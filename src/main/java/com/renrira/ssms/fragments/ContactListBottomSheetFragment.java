@@ -24,7 +24,7 @@ public class ContactListBottomSheetFragment
     private static final String CONTACT_LIST = "contact_list";
     private List<Contact> contactList;
 
-    private ContactListBottomSheetFragment() {
+    public ContactListBottomSheetFragment() {
         contactList = new ArrayList<>();
     }
 
