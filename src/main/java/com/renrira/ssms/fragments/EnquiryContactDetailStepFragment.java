@@ -192,7 +192,8 @@ public class EnquiryContactDetailStepFragment extends BaseFragment implements Bl
 
 
         editText.setOnItemClickListener((adapterView, view, position, id) -> {
-            StationDetail sd = stations.get(position);
+            int index = stationsList.indexOf((String) adapterView.getItemAtPosition(position));
+            StationDetail sd = index >= 0 ? stations.get(index) : null;
             if (sd != null) {
                 updateData("station", sd);
                 pinCode.getEditText().setText(sd.getPincode());
