@@ -112,17 +112,23 @@ public class IssuedBookFragment extends BaseFragment {
         bookHistoryCall.enqueue(new CallbackHandlerImpl<Book[]>(getValidContext(), true, true, Book[].class) {
             @Override
             protected void failure(Throwable t) {
+                page--;
                 if (showProgress) {
                     hideProgressBar();
                     showProgress(false);
+                } else {
+                    bookListAdapter.removeItem(null);
                 }
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                page--;
                 if (showProgress) {
                     hideProgressBar();
                     showProgress(false);
+                } else {
+                    bookListAdapter.removeItem(null);
                 }
             }
 
@@ -139,8 +145,14 @@ public class IssuedBookFragment extends BaseFragment {
                     }
                     bookListAdapter.addItems(Arrays.asList(data));
                     hasMoreData = limit == data.length;
-                } else if (page == 1 && emptyView != null) {
-                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    hasMoreData = false;
+                    if (!showProgress) {
+                        bookListAdapter.removeItem(null);
+                    }
+                    if (page == 1 && emptyView != null) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
