@@ -51,6 +51,7 @@ public class LeadListFragment extends BaseFragment
     private int page = 0;
     private int limit = 15;
     private boolean hasMoreData = true;
+    private int requestGeneration = 0;
 
     public LeadListFragment() {
     }
@@ -108,6 +109,7 @@ public class LeadListFragment extends BaseFragment
 
     public void getLeads(boolean showProgress, boolean reset) {
         if (reset) {
+            requestGeneration++;
             resetParameters();
             mAdapter.resetItems(new ArrayList<>());
             mAdapter.notifyDataSetChanged();
@@ -115,6 +117,7 @@ public class LeadListFragment extends BaseFragment
         User user = Util.getUser(getContext());
         CRMService appService = ServiceLoader.createService(CRMService.class);
         Call<ZResponse> call = appService.leadList("mobile", user.getToken(), type, page * limit, limit);
+        final int generation = requestGeneration;
         page++;
         if (showProgress) {
             swipeRefreshLayout.setRefreshing(true);
@@ -132,13 +135,19 @@ public class LeadListFragment extends BaseFragment
 
             @Override
             protected void success(Lead[] leadList) {
+                if (generation != requestGeneration) return;
                 if (showProgress) swipeRefreshLayout.setRefreshing(false);
                 if (leadList != null && leadList.length > 0) {
                     mAdapter.addItems(Arrays.asList(leadList));
                     mAdapter.notifyDataSetChanged();
                     hasMoreData = limit == leadList.length;
-                } else if (page == 1) {
-                    Snackbar.make(leadListView, "No Lead Found", Snackbar.LENGTH_SHORT).show();
+                } else {
+                    hasMoreData = false;
+                    if (page == 1) {
+                        Snackbar.make(leadListView, "No Lead Found", Snackbar.LENGTH_SHORT).show();
+                    } else {
+                        mAdapter.removeItem(null);
+                    }
                 }
             }
         });
