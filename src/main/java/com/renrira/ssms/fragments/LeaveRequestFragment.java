@@ -113,6 +113,7 @@ public class LeaveRequestFragment extends BaseFragment {
         } else if (flag == 1) {
             call = appService.leaveRequestsHistory("mobile", user.getToken(), page * limit, limit);
         }
+        final int requestedPage = page;
         page++;
         if (showProgress) {
             showProgress(true);
@@ -122,11 +123,13 @@ public class LeaveRequestFragment extends BaseFragment {
             @Override
             protected void failure(Throwable t) {
                 if (showProgress) showProgress(false);
+                if (page == requestedPage + 1) page = requestedPage;
             }
 
             @Override
             protected void failure(Response<ResponseBody> response) {
                 if (showProgress) showProgress(false);
+                if (page == requestedPage + 1) page = requestedPage;
             }
 
             @Override
