@@ -117,6 +117,7 @@ public class LeavesFragment extends BaseFragment {
         req.enqueue(new CallbackHandlerImpl<Leaves[]>(getActivity(), true, true, Leaves[].class) {
             @Override
             protected void failure(Throwable e) {
+                page--;
                 if (showProgress)
                     showProgress(false);
 
@@ -124,6 +125,7 @@ public class LeavesFragment extends BaseFragment {
 
             @Override
             protected void failure(Response<ZResponse> r) {
+                page--;
                 if (showProgress)
                     showProgress(false);
 
