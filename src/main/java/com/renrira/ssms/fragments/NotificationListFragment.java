@@ -73,25 +73,28 @@ public class NotificationListFragment extends BaseFragment {
         if (showProgress)
             showProgressBar();
         Call<ZResponse> request = appService.getNotifications("mobile", user.getToken(), user.getUser_pk(),
-                page++ * pageSize, pageSize);
+                page * pageSize, pageSize);
 
         request.enqueue(new CallbackHandlerImpl<NotificationData>(getContext(), true, true, NotificationData.class) {
             @Override
             protected void failure(Throwable e) {
                 if (showProgress)
                     hideProgressBar();
+                adapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> r) {
                 if (showProgress)
                     hideProgressBar();
+                adapter.removeItem(null);
             }
 
             @Override
             protected void success(NotificationData response) {
                 if (showProgress)
                     hideProgressBar();
+                page++;
                 adapter.removeItem(null);
                 adapter.addItems(Arrays.asList(response.getNotifications()));
                 hasMoreData = response.getNotifications().length == pageSize;
