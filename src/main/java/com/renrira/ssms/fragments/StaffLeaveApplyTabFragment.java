@@ -252,6 +252,10 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             }
 
             if (showLeaveType) {
+                if (leaveTypeContainer.getChildCount() == 0) {
+                    Toast.makeText(getContext(), "Leave Balance Not Loaded.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // check leave balance is same
                 if (Double.compare(getTotalLeaves(), noOfLeaves) != 0) {
                     Toast.makeText(getContext(), "You May Have Chosen The Holiday Or You Didn't Adjust Leave Type Values Correctly.", Toast.LENGTH_LONG).show();
@@ -277,7 +281,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             if (leaveRadioGroup.getCheckedRadioButtonId() == R.id_2.duty_leave){
                 Map<String,Object> dutyLeaveMap = new HashMap<>();
                 dutyLeaveMap.put("leave_type_pk",dutyLeavePk);
-                dutyLeaveMap.put("no_of_leaves",daysBetweenDates(fromDateText.getText().toString(),toDateText.getText().toString()));
+                dutyLeaveMap.put("no_of_leaves",daysBetweenDates(fromDateText.getText().toString(),toDateText.getText().toString())+1);
                 list.add(dutyLeaveMap);
             }
 
@@ -347,11 +351,13 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                     tempLeaves-=maxValue;
                 }
             }
-            TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1).findViewById(R.id_2.leave_bal_spinner);
-            lossOfPayTextView.setEnabled(true);
-            lossOfPayTextView.setClickable(true);
-            lossOfPayTextView.setTextColor(Color.BLACK);
-            lossOfPayTextView.setText(tempLeaves+"".replace(".0",""));
+            if (leaveTypeContainer.getChildCount() > 0) {
+                TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1).findViewById(R.id_2.leave_bal_spinner);
+                lossOfPayTextView.setEnabled(true);
+                lossOfPayTextView.setClickable(true);
+                lossOfPayTextView.setTextColor(Color.BLACK);
+                lossOfPayTextView.setText(tempLeaves+"".replace(".0",""));
+            }
         }
         setListener = true;
     }

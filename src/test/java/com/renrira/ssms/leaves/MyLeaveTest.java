@@ -75,6 +75,24 @@ public class MyLeaveTest extends AttendanceTest {
     }
 
     @Test
+    public void aOneDayDutyLeaveCountsOneDay() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        awaitUntil(() -> activity.findViewById(R.id_2.from_date_layout) != null);
+        pickDate(R.id_2.from_date_layout, day);
+        pickDate(R.id_2.to_date_layout, day);
+        ViewGroup types = activity.findViewById(R.id_2.leave_type_container);
+        awaitUntil(() -> types.getChildCount() == 3);
+        ((android.widget.RadioButton) activity.findViewById(R.id_2.duty_leave)).setChecked(true);
+        ((EditText) activity.findViewById(R.id_2.reason)).setText("Exam duty");
+        activity.findViewById(R.id_2.apply_leave_btn).performClick();
+        JsonArray balance = Util.convert(URLDecoder.decode(posted("/rest/staff_app/apply_staff_leave").getBodyAsString(), StandardCharsets.UTF_8.name())
+                .substring("leave_balance=".length()), JsonArray.class);
+        assertEquals(9, balance.get(0).getAsJsonObject().get("leave_type_pk").getAsInt());
+        assertEquals(1, balance.get(0).getAsJsonObject().get("no_of_leaves").getAsInt());
+    }
+
+    @Test
     public void requestsListAndCancellingOneFromItsDetail() {
         RecyclerView[] list = new RecyclerView[1];
         awaitUntil(() -> (list[0] = activity.findViewById(R.id.request_list_rv)) != null
