@@ -99,7 +99,11 @@ public class StaffLeaveHistoryFragment extends BaseFragment implements RefreshFr
                     mAdapter.addItems(new ArrayList<>(Arrays.asList(leaveList)));
                     hasMoreData = (limit == leaveList.length);
                 } else {
-                    noData.setVisibility(View.VISIBLE);
+                    mAdapter.removeItem(null);
+                    hasMoreData = false;
+                    if (progress) {
+                        noData.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
