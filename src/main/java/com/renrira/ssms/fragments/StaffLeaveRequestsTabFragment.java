@@ -105,6 +105,8 @@ public class StaffLeaveRequestsTabFragment extends BaseFragment implements Refre
                     mAdapter.addItems(new ArrayList<>(Arrays.asList(leaveList)));
                     hasMoreData = (limit == leaveList.length);
                 } else {
+                    mAdapter.removeItem(null);
+                    hasMoreData = false;
                     if (page == 1) {
                         noLeaveView.setVisibility(View.VISIBLE);
                     }
