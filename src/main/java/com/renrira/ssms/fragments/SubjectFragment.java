@@ -102,12 +102,16 @@ public class SubjectFragment extends BaseFragment {
         call.enqueue(new CallbackHandler<WeeklyTest[]>(getActivity(), true, WeeklyTest[].class) {
             @Override
             protected void failure(Throwable t) {
+                if (page == requestedPage + 1)
+                    page = requestedPage;
                 if (showProgress)
                     SubjectFragment.this.showProgress(false);
             }
 
             @Override
             protected void failure(Response<ResponseBody> response) {
+                if (page == requestedPage + 1)
+                    page = requestedPage;
                 if (showProgress)
                     SubjectFragment.this.showProgress(false);
             }
