@@ -41,7 +41,7 @@ public class EyelineGPSTracker extends AbstractVehicleTracker implements ITracke
 
         JSONObject obj = getResponse(this.sid, mGpsContext.getTracking_url());
 
-        if(obj != null) {
+        if(obj != null && obj.has("item")) {
             return handleSuccess(mContext, mGpsContext, obj);
         } else {
             try {
@@ -54,7 +54,9 @@ public class EyelineGPSTracker extends AbstractVehicleTracker implements ITracke
 
             if(this.sid != null) {
                 obj = getResponse(this.sid, mGpsContext.getTracking_url());
-                return handleSuccess(mContext, mGpsContext, obj);
+                if(obj != null && obj.has("item")) {
+                    return handleSuccess(mContext, mGpsContext, obj);
+                }
             }
         }
 
