@@ -28,7 +28,7 @@ public class LetsTrackTracker extends AbstractVehicleTracker implements ITracker
             }
             return location;
         } catch (Exception e) {
-            Log.e("Error locationDetail", e.getMessage());
+            Log.e("Error locationDetail", String.valueOf(e.getMessage()));
             e.printStackTrace();
             return null;
         }
