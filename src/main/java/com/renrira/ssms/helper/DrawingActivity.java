@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -258,6 +259,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not save the drawing, please try again", Toast.LENGTH_LONG).show();
             } finally {
                 mDrawingView.destroyDrawingCache();
             }
