@@ -46,6 +46,8 @@ public class Letter implements Parcelable {
         attachment = in.readByte() != 0;
         reply_upto_date = in.readString();
         sender = in.readString();
+        description = in.readString();
+        replied_done = in.readByte() != 0;
     }
 
     public String getReply_upto_date() {
@@ -204,6 +206,8 @@ public class Letter implements Parcelable {
         dest.writeByte((byte) (attachment ? 1 : 0));
         dest.writeString(reply_upto_date);
         dest.writeString(sender);
+        dest.writeString(description);
+        dest.writeByte((byte) (replied_done ? 1 : 0));
     }
 
     @Override
