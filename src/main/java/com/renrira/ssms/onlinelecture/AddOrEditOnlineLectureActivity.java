@@ -285,13 +285,17 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity {
                         for (Subject subject : subjects) {
                             names.add(subject.getName());
                         }
-                        selectFrom("Subject", names, name -> {
-                            Subject subject = subjects[names.indexOf(name)];
-                            subjectPk = subject.getPk();
-                            subjectView.setText(subject.getName());
-                            chapterPk = 0;
-                            chapterView.setText(null);
-                        });
+                        if (names.isEmpty()) return;
+                        new MaterialAlertDialogBuilder(AddOrEditOnlineLectureActivity.this)
+                                .setTitle("Subject")
+                                .setItems(names.toArray(new String[0]), (dialog, which) -> {
+                                    Subject subject = subjects[which];
+                                    subjectPk = subject.getPk();
+                                    subjectView.setText(subject.getName());
+                                    chapterPk = 0;
+                                    chapterView.setText(null);
+                                })
+                                .show();
                     }
                 });
     }
