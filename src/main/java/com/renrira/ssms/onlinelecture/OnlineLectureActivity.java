@@ -62,6 +62,7 @@ public class OnlineLectureActivity extends BaseActivity {
 
     private String startDate, endDate, onlineLectureType;
     private int page;
+    private int requestGeneration;
     private int pageSize = 30;
     private Pair<Long, Long> selectedDateRange;
     private GsonConverterFactory customGsonFactory;
@@ -456,6 +457,7 @@ public class OnlineLectureActivity extends BaseActivity {
     }
 
     private void refreshData() {
+        requestGeneration++;
         mAdapter.clear();
         page = 0;
         hasMoreData = true;
@@ -503,6 +505,8 @@ public class OnlineLectureActivity extends BaseActivity {
                 pageSize
         );
 
+        final int requestedPage = page;
+        final int generation = requestGeneration;
         page++;
 
         if (showProgress) {
@@ -513,6 +517,7 @@ public class OnlineLectureActivity extends BaseActivity {
 
             @Override
             protected void failure(Throwable cause) {
+                if (generation == requestGeneration) page = requestedPage;
                 if (showProgress) OnlineLectureActivity.this.showProgress(false);
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -521,6 +526,7 @@ public class OnlineLectureActivity extends BaseActivity {
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                if (generation == requestGeneration) page = requestedPage;
                 if (showProgress) OnlineLectureActivity.this.showProgress(false);
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -530,6 +536,7 @@ public class OnlineLectureActivity extends BaseActivity {
             @Override
             protected void success(OnlineLectureListItem[] response) {
                 if (showProgress) OnlineLectureActivity.this.showProgress(false);
+                if (generation != requestGeneration) return;
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -538,6 +545,7 @@ public class OnlineLectureActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     hasMoreData = pageSize == response.length;
                 } else {
+                    hasMoreData = false;
                     if (page == 0) {
                     }
                 }
