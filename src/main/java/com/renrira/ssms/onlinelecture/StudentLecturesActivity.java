@@ -228,6 +228,7 @@ public class StudentLecturesActivity extends BaseActivity {
                 if (showProgress) {
                     mAdapter.clear();
                     mAdapter.notifyDataSetChanged();
+                    this.page = 0;
                     showProgressIndicator(true);
                 }
                 if (this.serviceCall != null && this.serviceCall.isExecuted()) {
@@ -237,7 +238,7 @@ public class StudentLecturesActivity extends BaseActivity {
                 }
 
                 this.serviceCall = getServiceCall(this.appService,
-                        this.user, calendarDay == null ? null : Util.formatDate(calendarDay.getDate(), "yyyy-MM-dd"), init, page * page, pageSize);
+                        this.user, calendarDay == null ? null : Util.formatDate(calendarDay.getDate(), "yyyy-MM-dd"), init, page * pageSize, pageSize);
                 this.page += 1;
                 this.serviceCall.enqueue(new CallbackHandlerImpl<StudentLecture>(this, true, true, StudentLecture.class) {
                     @Override
