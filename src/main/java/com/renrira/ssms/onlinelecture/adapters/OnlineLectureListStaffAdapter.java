@@ -159,7 +159,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("waiting to get live");
-
+                    holder.time.setText(String.format("at %s", item.getStart_time()));
                     holder.cardView.setCardBackgroundColor(Util.getColor(getContext(), R.color.material_red_50));
                     holder.subject.setTextColor(Util.getColor(getContext(), R.color.material_red_900));
                 }
@@ -183,7 +183,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
         holder.startButton.setVisibility(item.getOption_Id() == 1 ? View.VISIBLE : View.GONE);
         holder.joinButton.setVisibility(item.getOption_Id() == 2 ? View.VISIBLE : View.GONE);
 
-        holder.moreButton.setVisibility(isCanEditLecture() ? View.VISIBLE : View.GONE);
+        holder.moreButton.setVisibility(isCanDeleteLecture() ? View.VISIBLE : View.GONE);
 
         holder.moreButton.setOnClickListener((View v) -> {
             PopupMenu popup = new PopupMenu(v.getContext(), holder.moreButton);
