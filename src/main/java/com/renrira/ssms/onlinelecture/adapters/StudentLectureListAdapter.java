@@ -94,7 +94,7 @@ public class StudentLectureListAdapter extends ArrayAdapter<StudentLecture.Lectu
             switch (lectureType) {
                 case PAST -> {
                     holder.joinButton.setVisibility(View.GONE);
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.material_grey_900));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.material_grey_900));
                     holder.statusTextView.setText("was live");
@@ -104,7 +104,7 @@ public class StudentLectureListAdapter extends ArrayAdapter<StudentLecture.Lectu
                 }
                 case ONGOING -> {
                     holder.joinButton.setVisibility(lecture.isLiveLecture() ? View.VISIBLE : View.GONE);
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("live");
@@ -115,16 +115,17 @@ public class StudentLectureListAdapter extends ArrayAdapter<StudentLecture.Lectu
                 }
                 case WAITING -> {
                     holder.joinButton.setVisibility(View.GONE);
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("waiting to get live");
+                    holder.timeView.setText("");
                     holder.cardView.setCardBackgroundColor(Util.getColor(getContext(), R.color.material_red_50));
                     holder.subject.setTextColor(Util.getColor(getContext(), R.color.material_red_900));
                 }
                 case UPCOMING -> {
                     holder.statusView.setVisibility(View.VISIBLE);
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.material_green_600));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.material_green_600));
                     holder.cardView.setCardBackgroundColor(Util.getColor(getContext(), R.color.material_green_50));
