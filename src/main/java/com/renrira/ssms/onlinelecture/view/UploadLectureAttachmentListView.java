@@ -210,8 +210,8 @@ public class UploadLectureAttachmentListView {
             popupMenu.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.menu_delete:
-                        // Remove off the main thread, then rebuild the views on the main looper
-                        AsyncTask.execute(() -> {
+                        // Remove on the main thread, then rebuild the views on the main looper
+                        activity.runOnUiThread(() -> {
                             if (data.getPk() > 0) {
                                 Map<String, Long> map = new HashMap<>();
                                 map.put("pk",  data.getPk());
