@@ -251,11 +251,13 @@ public class OnlineTestActivity extends BaseActivity {
                     @Override
                     protected void failure(Throwable t) {
                         hideProgress();
+                        startTimer(remainingMillis);
                     }
 
                     @Override
                     protected void failure(Response<ZResponse> response) {
                         hideProgress();
+                        startTimer(remainingMillis);
                     }
 
                     @Override
@@ -294,11 +296,13 @@ public class OnlineTestActivity extends BaseActivity {
                     @Override
                     protected void failure(Throwable t) {
                         hideProgress();
+                        startTimer(remainingMillis);
                     }
 
                     @Override
                     protected void failure(Response<ZResponse> response) {
                         hideProgress();
+                        startTimer(remainingMillis);
                     }
 
                     @Override
