@@ -118,8 +118,11 @@ public class OnlineTestDashboardActivity extends BaseActivity implements TabLayo
         }
 
         public void refreshData() {
-            for (OnlineTestListFragment fragment : mFragmentList) {
-                fragment.refreshData(true);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof OnlineTestListFragment) {
+                    ((OnlineTestListFragment) fragment).setActivity(OnlineTestDashboardActivity.this);
+                    ((OnlineTestListFragment) fragment).refreshData(true);
+                }
             }
         }
     }
