@@ -91,6 +91,8 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             questionViewHolder.solutionView.setTextAlign("justify");
             questionViewHolder.solutionView.setTextColor(Util.getColor(context, R.color.black));
             questionViewHolder.solutionView.setDisplayText(question.getSolution().replace("\n", "<br/>"));
+        } else {
+            questionViewHolder.solutionView.setDisplayText("");
         }
     }
 
