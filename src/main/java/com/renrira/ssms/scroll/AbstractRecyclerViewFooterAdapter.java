@@ -65,7 +65,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
     }
 
     public void addItems(List<T> items) {
-        loading = false;
+        removeItem(null);
         int start = dataSet.size();
         dataSet.addAll(items);
         notifyItemRangeInserted(start, items.size());
