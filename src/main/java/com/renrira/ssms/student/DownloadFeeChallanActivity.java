@@ -96,7 +96,7 @@ public class DownloadFeeChallanActivity extends BaseActivity {
                     "&fee_type" + "=" + selectedFeeType +
                     "&start_date" + "=" + data.getInstallments().get(0).getStart_date() +
                     "&end_date" + "=" + data.getEnd_date() +
-                    "&due_date" + "=" + data.getInstallments().get(selectedMaxInstallmentIndex).getDue_date() +
+                    "&due_date" + "=" + (selectedMaxInstallmentIndex >= 0 ? data.getInstallments().get(selectedMaxInstallmentIndex).getDue_date() : "") +
                     "&installment_no" + "=" + selectedMaxInstallmentIndex;
             String fileName = "FEE_CHALLAN_" + Util.formatDate(new Date(), "yyyyMMdd_HHmmss");
             DownloadFileAsync downloadFileAsync = new DownloadFileAsync(this, fileName, "application/pdf", fileName.hashCode(), -4L, "Fee Challan", fileName, true, true);
@@ -146,7 +146,7 @@ public class DownloadFeeChallanActivity extends BaseActivity {
             });
             alertDialog.show();
             // Make button disabled initially
-            AsyncTask.execute(() -> (dialogOkButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)).setEnabled(false));
+            (dialogOkButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)).setEnabled(false);
         } else {
             fetchData();
         }
@@ -227,8 +227,10 @@ public class DownloadFeeChallanActivity extends BaseActivity {
 
     private void calculatePayableAmount(StudentFeeInstallmentDetail data) {
         double payableAmount = data.getLate_fee();
-        for (PreviousFee previousFee : data.getPrevious_fee()) {
-            payableAmount += previousFee.getAmount();
+        if (data.getPrevious_fee() != null) {
+            for (PreviousFee previousFee : data.getPrevious_fee()) {
+                payableAmount += previousFee.getAmount();
+            }
         }
         int i = 0;
         for (FeeInstallment feeInstallment : data.getInstallments()) {
