@@ -185,6 +185,7 @@ public class OnlineCampusFeeActivity extends BaseActivity implements PaymentResu
             data.setTotal_pending_amount(amount);
           } catch (NumberFormatException e) {
             totalPaidAmountEditText.setError("Error: incorrect amount");
+            data.setTotal_pending_amount(0);
           }
         }
       }
