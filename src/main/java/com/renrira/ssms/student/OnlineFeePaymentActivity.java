@@ -198,7 +198,8 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
                 selectedPaymentGateway.setActivity(this);
                 selectedPaymentGateway.setFeeType(selectedFeeType);
                 selectedPaymentGateway.makePayment(data.getPayableAmount(), selectedMaxInstallmentIndex,
-                        data.getInstallments().get(selectedMaxInstallmentIndex).getDue_date(), null);
+                        selectedMaxInstallmentIndex >= 0
+                                ? data.getInstallments().get(selectedMaxInstallmentIndex).getDue_date() : null, null);
             }
         });
 
@@ -246,7 +247,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
 
                 feeTypeDialog.show();
 
-                AsyncTask.execute(() -> (dialogOkButton = feeTypeDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setEnabled(false));
+                (dialogOkButton = feeTypeDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setEnabled(false);
             } else
                 fetchStudentFeeDetails(student);
         } else
@@ -397,6 +398,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
         double payableAmount = data.getLate_fee();
         double totalDue = data.getLate_fee();
 
+        if (data.getPrevious_fee() != null)
         for (PreviousFee preFee : data.getPrevious_fee()) {
             payableAmount += preFee.getAmount();
             totalDue += preFee.getAmount();
