@@ -194,6 +194,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if ( attendances != null && attendances.length > 0 ) {
                             updateAttendanceView(attendances);
                         } else {
+                            updateAttendanceView(new Attendance[0]);
                             String message = "Attendance for this month is not found";
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -316,7 +317,7 @@ public class StudentAttendanceActivity extends BaseActivity {
     private String getKey(String from_date) {
         User user = Util.getUser(this);
         long pk = user.getPk();
-        return "Attendance-" + pk + ":" + from_date;
+        return "Attendance-" + pk + ":" + studentPk + ":" + from_date;
     }
 
     @Override
