@@ -109,7 +109,7 @@ public class StudentAttendanceSummaryActivity extends BaseActivity {
         }
 
         // Present*100 / Total
-        double percentage = lectureDelivered > 0 ? lectureAttended*100/lectureDelivered : 0;
+        double percentage = lectureDelivered > 0 ? lectureAttended*100.0/lectureDelivered : 0;
         attendedTextView.setText(lectureAttended + "/" + lectureDelivered + " (" + new DecimalFormat(".##").format(percentage) + "%)");
         return footerView;
     }
