@@ -38,8 +38,12 @@ public class StudentLeaveRequestActivity extends BaseActivity implements TabLayo
     private void setupViewPager(ViewPager viewPager) {
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        StudentLeaveRequestsTabFragment leaveRequestFragment = new StudentLeaveRequestsTabFragment();
-        StudentLeaveApplyTabFragment leaveApplyTabFragment = new StudentLeaveApplyTabFragment();
+        Fragment restoredApply = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 0);
+        Fragment restoredRequests = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 1);
+        StudentLeaveRequestsTabFragment leaveRequestFragment = restoredRequests instanceof StudentLeaveRequestsTabFragment
+                ? (StudentLeaveRequestsTabFragment) restoredRequests : new StudentLeaveRequestsTabFragment();
+        StudentLeaveApplyTabFragment leaveApplyTabFragment = restoredApply instanceof StudentLeaveApplyTabFragment
+                ? (StudentLeaveApplyTabFragment) restoredApply : new StudentLeaveApplyTabFragment();
         leaveApplyTabFragment.setLeaveRequestFragment(leaveRequestFragment);
 
         adapter.addFrag(leaveApplyTabFragment, "Apply Leave");
