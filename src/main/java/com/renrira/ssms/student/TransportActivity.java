@@ -85,6 +85,15 @@ public class TransportActivity extends BaseActivity {
 
                 TextView operatorName = view.findViewById(R.id.operator_name);
                 TextView operatorDesignation = view.findViewById(R.id.operator_designation);
+                Chip callAction = view.findViewById(R.id.call_action);
+
+                if (TextUtils.isEmpty(operator[i].getMobile())) {
+                    callAction.setVisibility(View.GONE);
+                } else {
+                    callAction.setVisibility(View.VISIBLE);
+                    int index = i;
+                    callAction.setOnClickListener(v -> Util.dial(this, operator[index].getMobile()));
+                }
 
                 operatorName.setText(operator[i].getName());
                 operatorDesignation.setText(String.format("%s: ", operator[i].getDesignation()));
