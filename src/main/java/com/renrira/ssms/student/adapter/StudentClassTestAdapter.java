@@ -69,6 +69,8 @@ public class StudentClassTestAdapter extends ArrayAdapter<ClassTest> implements 
             if ("Present".equalsIgnoreCase(test.getStatus())) {
                 holder.status.setVisibility(View.INVISIBLE);
                 holder.marksPercentLayout.setVisibility(View.VISIBLE);
+                holder.marks.setText("");
+                holder.percentage.setText("");
                 try {
                     holder.marks.setText(String.format("%s / %s", ClassTestOverviewActivity.marksFormatter.parse(test.getMarkObtained()),
                             ClassTestOverviewActivity.marksFormatter.parse(test.getMaxMarks())));
