@@ -60,6 +60,8 @@ public class StudentLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapte
             holder.sidebarView.setBackgroundResource(R.color.material_red_500);
             holder.sidebarView.setText(R.string.ssms_icon_stop);
         } else {
+            holder.sidebarView.setBackgroundResource(0);
+            holder.sidebarView.setText("");
             holder.sidebarView.setTextColor(Util.getColor(context, R.color.material_lime_500));
         }
         if (leaveRequest.isCancellable() && !leaveRequest.getStatus().equalsIgnoreCase("Cancelled")) {
