@@ -162,7 +162,7 @@ public class EnquiryContactDetailStepFragment extends BaseFragment implements St
 
         stationInputView.setOnItemClickListener((parent, view1, position, id) -> {
 
-            StationDetail stationSelected = stations.get(position);
+            StationDetail stationSelected = stations.get(stationsList.indexOf((String) parent.getItemAtPosition(position)));
             if(stationSelected != null) {
                 updateData("station", stationSelected);
 
