@@ -63,8 +63,23 @@ public class EnquiryStudentDetailStepFragment extends BaseFragment implements St
     private int defaultSelectedSourcePosition = -1;
     private TextInputLayout dobTextInputLayout,fatherNameLayout;
 
+    public EnquiryStudentDetailStepFragment() {
+    }
+
     public EnquiryStudentDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (enquiryDataUpdater == null) {
+            if (getParentFragment() instanceof EnquiryDataUpdater) {
+                enquiryDataUpdater = (EnquiryDataUpdater) getParentFragment();
+            } else if (context instanceof EnquiryDataUpdater) {
+                enquiryDataUpdater = (EnquiryDataUpdater) context;
+            }
+        }
     }
 
     @Override
