@@ -58,7 +58,7 @@ public class StudentHomeFragment extends BaseFragment {
 
             WormDotsIndicator indicator = root.findViewById(R.id.dots_indicator);
             ViewPager viewPager = root.findViewById(R.id.top_menus_view_pager);
-            ViewPagerAdapter adapter = new ViewPagerAdapter(getParentFragmentManager());
+            ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
             indicator.setVisibility(topMenus.size()>4?View.VISIBLE:View.GONE);
 
