@@ -94,9 +94,7 @@ public class StudentLeaveApplyTabFragment extends BaseFragment  {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Calendar doneDate = Calendar.getInstance();
                 doneDate.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(toDatePicker.getDatePicker().getMinDate());
-                fromDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                fromDatePicker.getDatePicker().setMaxDate(doneDate.getTimeInMillis());
                 fromDatePicker.setTitle(null);
             }
             Date toDateValue = toDate.getTime();
@@ -171,6 +169,9 @@ public class StudentLeaveApplyTabFragment extends BaseFragment  {
                     toast.show();
                     fromDateText.setText("");
                     toDateText.setText("");
+                    model.setFromDate(null);
+                    model.setToDate(null);
+                    fromDatePicker.getDatePicker().setMaxDate(toDatePicker.getDatePicker().getMaxDate());
                     reasonTextView.setText("");
 
                     TabLayout tabLayout = StudentLeaveApplyTabFragment.this.getActivity().findViewById(R.id.tab_layout);
