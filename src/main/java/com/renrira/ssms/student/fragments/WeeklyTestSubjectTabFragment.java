@@ -86,6 +86,7 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
         call.enqueue(new CallbackHandlerImpl<WeeklyTest[]>(getActivity(), true, true, WeeklyTest[].class) {
             @Override
             protected void failure(Throwable t) {
+                page -= 1;
                 if(showProgress) {
                     showProgress(false);
                 }
@@ -93,6 +94,7 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
 
             @Override
             protected void failure(Response<ZResponse> res) {
+                page -= 1;
                 if(showProgress) {
                     showProgress(false);
                 }
