@@ -70,9 +70,9 @@ public class DialogNotificationUtils implements ViewPager.OnPageChangeListener, 
             btnFinish.setVisibility(View.VISIBLE);
         }
 
-        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onCancel(DialogInterface dialogInterface) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 for (Map.Entry<String, YoutubeViewPage> viewPageEntry : youtubeViewPageMap.entrySet()) {
                     viewPageEntry.getValue().destroy();
                 }
