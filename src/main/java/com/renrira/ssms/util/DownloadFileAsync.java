@@ -291,6 +291,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         if (isCancelled()) return null;
         int count;
         HttpURLConnection connection = null;
+        InputStream input = null;
+        OutputStream outputStream = null;
 
         try {
             URL url = new URL(strings[0].replace(" ", "%20"));
@@ -307,9 +309,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             Log.d("ANDRO_ASYNC", "Length of file: " + lenghtOfFile);
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
-            OutputStream outputStream;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 outputStream = getOutputStream(activity);
             } else
@@ -338,12 +339,30 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                 // closing streams
                 outputStream.close();
                 input.close();
+                if (!isCancelled())
+                    publishProgress("100");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (newFile != null)
+                newFile.delete();
+            else if (newUri != null)
+                activity.getContentResolver().delete(newUri, null, null);
             new Handler(Looper.getMainLooper()).post(() -> Util.showToast(activity, e.getMessage()));
         } finally {
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             if (connection != null)
                 connection.disconnect();
@@ -439,9 +458,13 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                     }
                     Toast.makeText(activity.getApplicationContext(), "File Downloaded", Toast.LENGTH_SHORT).show();
                 } else {
+                    if (pd != null && pd.isShowing()) {
+                        mNotifyManager.cancel(id);
+                        pd.dismiss();
+                    }
                     Toast.makeText(activity.getApplicationContext(), "Please try later", Toast.LENGTH_SHORT).show();
                 }
-            } else {
+            } else if (fileDownloaded) {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     uri = FileFinder.getFileContentUri(activity, fileName);
