@@ -83,10 +83,12 @@ public class FileFinder {
                 MediaStore.Downloads.DISPLAY_NAME,
 
         };
-        final String selection = MediaStore.Downloads.DISPLAY_NAME + " = ?";
+        final String selection = MediaStore.Downloads.DISPLAY_NAME + " = ? AND "
+                + MediaStore.Downloads.RELATIVE_PATH + " = ?";
 
         final String[] selectionArgs = {
-                FileFinder.filename
+                FileFinder.filename,
+                Environment.DIRECTORY_DOWNLOADS + File.separator + getAppSpecificPath(pContext) + File.separator
         };
         try {
             cursor = pContext.getContentResolver().query(
