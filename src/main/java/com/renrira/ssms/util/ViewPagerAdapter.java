@@ -78,7 +78,7 @@ public class ViewPagerAdapter extends PagerAdapter
     @Override
     public void destroyItem(ViewGroup pParent, int pPageNumber, Object pObject)
     {
-        var youtubeViewPage = youtubeViewPageMap.get(String.valueOf(pPageNumber));
+        var youtubeViewPage = youtubeViewPageMap.remove(String.valueOf(pPageNumber));
         if (youtubeViewPage != null)
         {
             youtubeViewPage.destroy();
