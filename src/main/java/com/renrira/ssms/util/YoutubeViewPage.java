@@ -31,6 +31,7 @@ public class YoutubeViewPage
     private float seekSecond = 10;
     private boolean currentPage;
     private Dialog mDialog;
+    private Lifecycle mLifecycle;
 
     YoutubeViewPage(final Context pContext, final Notification pNotification, final Dialog pDialog)
     {
@@ -48,6 +49,7 @@ public class YoutubeViewPage
         youTubePlayerView = previewItemView.findViewById(R.id.youtube_player_view);
 
 
+        mLifecycle = pLifeCycle;
         pLifeCycle.addObserver(youTubePlayerView);
 
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener()
@@ -142,6 +144,10 @@ public class YoutubeViewPage
             if (initializedYouTubePlayer != null)
             {
                 initializedYouTubePlayer.pause();
+            }
+            if (mLifecycle != null)
+            {
+                mLifecycle.removeObserver(youTubePlayerView);
             }
             youTubePlayerView.release();
         }
