@@ -24,8 +24,16 @@ public class Jetify {
 
     public static void main(String[] args) throws IOException {
         for (String dir : args) {
-            File[] files = new File(dir).listFiles((d, name) -> name.endsWith(".class"));
-            for (File file : files == null ? new File[0] : files) {
+            rewriteAll(new File(dir));
+        }
+    }
+
+    private static void rewriteAll(File dir) throws IOException {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                rewriteAll(file);
+            } else if (file.getName().endsWith(".class")) {
                 byte[] rewritten = rewrite(Files.readAllBytes(file.toPath()));
                 if (rewritten != null) {
                     Files.write(file.toPath(), rewritten);
