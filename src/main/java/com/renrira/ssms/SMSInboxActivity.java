@@ -69,11 +69,15 @@ public class SMSInboxActivity extends BaseActivity {
             @Override
             protected void failure(Throwable t) {
                 if(showProgress) showProgress(false);
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 if(showProgress) showProgress(false);
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
