@@ -197,6 +197,8 @@ public class SmsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -205,6 +207,8 @@ public class SmsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
