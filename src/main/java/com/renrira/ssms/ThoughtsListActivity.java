@@ -153,11 +153,15 @@ public class ThoughtsListActivity extends BaseActivity {
             @Override
             protected void failure(Response<ResponseBody> response) {
                 if (showProgress) showProgress(false);
+                page--;
+                thoughtsAdapter.removeItem(null);
             }
 
             @Override
             protected void failure(Throwable t) {
                 if (showProgress) showProgress(false);
+                page--;
+                thoughtsAdapter.removeItem(null);
             }
 
             @Override
