@@ -84,12 +84,16 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
             protected void failure(Throwable t) {
                 if (showProgress)
                     StudentLeaveRequestsTabFragment.this.showProgress(false);
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 if (showProgress)
                     StudentLeaveRequestsTabFragment.this.showProgress(false);
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
