@@ -125,6 +125,7 @@ public class StaffEnquiryListActivity extends BaseActivity {
         }
         User user = Util.getUser(this);
         listCall = ServiceLoader.createService(AppService.class).studentAdmissionEnquiryList("mobile", user.getToken(), page * limit, limit, searchQuery);
+        Call<ZResponse> call = listCall;
         page++;
         if (showProgress) {
             showProgress(true);
@@ -134,6 +135,9 @@ public class StaffEnquiryListActivity extends BaseActivity {
             protected void failure(Throwable t) {
                 if (showProgress) {
                     showProgress(false);
+                } else if (!call.isCanceled()) {
+                    mAdapter.removeItem(null);
+                    page -= 1;
                 }
             }
 
@@ -141,6 +145,9 @@ public class StaffEnquiryListActivity extends BaseActivity {
             protected void failure(Response<ZResponse> response) {
                 if (showProgress) {
                     showProgress(false);
+                } else if (!call.isCanceled()) {
+                    mAdapter.removeItem(null);
+                    page -= 1;
                 }
             }
 
