@@ -144,12 +144,14 @@ public class VideoGalleryActivity extends BaseActivity {
         call.enqueue(new CallbackHandlerImpl<VideoGallery[]>(this, false, true, VideoGallery[].class) {
             @Override
             protected void failure(Throwable t) {
+                page--;
                 showProgress(false);
                 mAdapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                page--;
                 showProgress(false);
                 mAdapter.removeItem(null);
             }
