@@ -270,6 +270,8 @@ public class CommunicationActivity extends BaseActivity {
                 if (showProgress) {
                     CommunicationActivity.this.showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -277,6 +279,8 @@ public class CommunicationActivity extends BaseActivity {
                 if (showProgress) {
                     CommunicationActivity.this.showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -292,6 +296,7 @@ public class CommunicationActivity extends BaseActivity {
 
                     hasMoreData = limit == communications.length;
                 } else {
+                    hasMoreData = false;
                     if (page == 1) {
                         mToast = Toast.makeText(getApplicationContext(),
                                 "Communications Not Found", Toast.LENGTH_LONG);
