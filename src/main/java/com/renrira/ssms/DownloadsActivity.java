@@ -101,7 +101,7 @@ public class DownloadsActivity extends BaseActivity {
                                 Download[].class, DownloadsActivity.this, "download_data", null);
                         if(downloads_data != null && downloads_data.length > 0) {
                             mAdapter.resetItems(new ArrayList<>(Arrays.asList(downloads_data)));
-                            page = downloads_data.length / limit;
+                            page = (downloads_data.length + limit - 1) / limit;
                         }
                     }
 
@@ -112,7 +112,7 @@ public class DownloadsActivity extends BaseActivity {
                                 Download[].class, DownloadsActivity.this, "download_data", null);
                         if(downloads_data != null && downloads_data.length > 0) {
                             mAdapter.resetItems(new ArrayList<>(Arrays.asList(downloads_data)));
-                            page = downloads_data.length / limit;
+                            page = (downloads_data.length + limit - 1) / limit;
                         }
                     }
                     @Override
