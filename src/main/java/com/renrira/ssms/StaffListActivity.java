@@ -41,6 +41,7 @@ public class StaffListActivity extends BaseActivity {
     int pageSize = 8;
     int page = 0;
     boolean hasMoreData = true;
+    int generation = 0;
 
     private boolean editable;
     private boolean showContact = true;
@@ -109,6 +110,7 @@ public class StaffListActivity extends BaseActivity {
                 staffListAdapter.clear();
                 staffListAdapter.notifyDataSetChanged();
                 page = 0;
+                generation++;
                 hasMoreData = true;
                 fetchData(true);
             }
@@ -138,6 +140,7 @@ public class StaffListActivity extends BaseActivity {
         staffListAdapter.clear();
         staffListAdapter.notifyDataSetChanged();
         page = 0;
+        generation++;
         hasMoreData = true;
         fetchData(true);
     }
@@ -196,6 +199,7 @@ public class StaffListActivity extends BaseActivity {
         final int offset = page * pageSize;
         final int limit = pageSize;
         final String keyword = null;
+        final int gen = generation;
 
         Call<ResponseBody> call = appService.allStaffs(language, token, dp, offset, limit, keyword);
         page++;
@@ -227,6 +231,9 @@ public class StaffListActivity extends BaseActivity {
             protected void success(Staff[] data) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (gen != generation) {
+                    return;
                 }
 
                 if (data != null && data.length > 0) {
