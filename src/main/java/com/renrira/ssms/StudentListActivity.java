@@ -44,6 +44,7 @@ public class StudentListActivity extends BaseActivity {
     private boolean showContact = true;
     private boolean showCredential = true;
     private boolean showBankDetails = true;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class StudentListActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                requestGeneration++;
                 studentListAdapter.clear();
                 studentListAdapter.notifyDataSetChanged();
                 page = 0;
@@ -184,6 +186,7 @@ public class StudentListActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        requestGeneration++;
         studentListAdapter.clear();
         studentListAdapter.notifyDataSetChanged();
         page = 0;
@@ -234,6 +237,7 @@ public class StudentListActivity extends BaseActivity {
         String        token      = user != null ? user.getToken(): null;
         long          class_pk   = spinner.getSelectedItemId();
         Call<ResponseBody> call  = appService.students("mobile", token, class_pk, page * pageSize, pageSize, null);
+        final int     generation = requestGeneration;
 
         page++;
         if(showProgress){
@@ -260,6 +264,10 @@ public class StudentListActivity extends BaseActivity {
             protected void success(Student[] students) {
                 if(showProgress){
                     showProgress(false);
+                }
+
+                if(generation != requestGeneration){
+                    return;
                 }
 
                 if(students != null && students.length > 0){
