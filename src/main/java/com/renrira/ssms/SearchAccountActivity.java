@@ -44,6 +44,7 @@ public class SearchAccountActivity extends BaseActivity {
     private boolean hasMoreData = true;
     private int page = 0;
     private int pageSize = 8;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,7 @@ public class SearchAccountActivity extends BaseActivity {
         if(loadNewData) {
             accountListAdapter.clear();
             accountListAdapter.notifyDataSetChanged();
+            searchGeneration++;
             page = 0;
             hasMoreData = true;
         }
@@ -148,6 +150,7 @@ public class SearchAccountActivity extends BaseActivity {
         User user = Util.getUser(SearchAccountActivity.this);
         AppService service = ServiceLoader.createService(AppService.class);
         Call<ZResponse> listCall = service.AccountList("mobile", user.getToken(), -1L, pageSize * page, pageSize, query);
+        final int generation = searchGeneration;
         page++;
         if(showProgress) {
             showProgressView(true);
@@ -170,11 +173,11 @@ public class SearchAccountActivity extends BaseActivity {
             @Override
             protected void success(Account[] accounts) {
 
+                // a newer query has replaced this one; drop the stale result
+                if(generation != searchGeneration) {
+                    return;
+                }
                 if(showProgress) {
-                    // a newer query has replaced this one; drop the stale result
-                    if(!searchTextView.getText().toString().trim().equals(query)) {
-                        return;
-                    }
                     SearchAccountActivity.this.showProgressView(false);
                 }
 
