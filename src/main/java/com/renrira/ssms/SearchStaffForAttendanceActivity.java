@@ -45,6 +45,7 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
 
     int pageSize = 8, page = 0;
     boolean hasMoreData = true;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
             staffListAdapter.clear();
             staffListAdapter.notifyDataSetChanged();
 
+            searchGeneration++;
             page = 0;
             hasMoreData = true;
         }
@@ -162,6 +164,7 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
         User user = Util.getUser(this);
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> call = appService.allStaffs("mobile", user.getToken(), -1L, page * pageSize, pageSize, searchText);
+        final int generation = searchGeneration;
         page++;
 
         if (updateUi) {
@@ -172,12 +175,12 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
 
             @Override
             protected void success(Staff[] responseObject) {
+                if (generation != searchGeneration) {
+                    // the search text has been changed since asynchronous call
+                    // so ignore this result, otherwise this result will be reflected in the UI
+                    return;
+                }
                 if (updateUi) {
-                    if (!searchTextView.getText().toString().trim().equals(searchText)) {
-                        // the search text has been changed since asynchronous call
-                        // so ignore this result, otherwise this result will be reflected in the UI
-                        return;
-                    }
                     showProgressView(false);
                 }
 
