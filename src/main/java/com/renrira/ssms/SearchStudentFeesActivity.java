@@ -43,6 +43,7 @@ public class SearchStudentFeesActivity extends BaseActivity {
 
     int pageSize = 8, page = 0;
     boolean hasMoreData = true;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class SearchStudentFeesActivity extends BaseActivity {
             studentListAdapter.clear();
             studentListAdapter.notifyDataSetChanged();
 
+            searchGeneration++;
             page = 0;
             hasMoreData = true;
         }
@@ -142,6 +144,7 @@ public class SearchStudentFeesActivity extends BaseActivity {
         User user = Util.getUser(this);
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> call = appService.students("mobile", user.getToken(), -1L, page * pageSize, pageSize, searchText);
+        final int generation = searchGeneration;
         page++;
 
         if (updateUi) {
@@ -152,12 +155,12 @@ public class SearchStudentFeesActivity extends BaseActivity {
 
             @Override
             protected void success(Student[] responseObject) {
+                if (generation != searchGeneration) {
+                    // the search text has been changed since asynchronous call
+                    // so ignore this result, otherwise this result will be reflected in the UI
+                    return;
+                }
                 if (updateUi) {
-                    if (!searchTextView.getText().toString().trim().equals(searchText)) {
-                        // the search text has been changed since asynchronous call
-                        // so ignore this result, otherwise this result will be reflected in the UI
-                        return;
-                    }
                     showProgressView(false);
                 }
 
