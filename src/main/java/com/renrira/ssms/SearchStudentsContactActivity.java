@@ -43,6 +43,7 @@ public class SearchStudentsContactActivity extends BaseActivity implements DataC
     private int pageSize = 10;
     private int page = 0;
     private boolean hasMoreData = true;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class SearchStudentsContactActivity extends BaseActivity implements DataC
             public void afterTextChanged(Editable s) {
                 studentListAdapter.clear();
                 page = 0;
+                searchGeneration++;
                 hasMoreData = true;
                 search();
             }
@@ -107,12 +109,13 @@ public class SearchStudentsContactActivity extends BaseActivity implements DataC
         AppService service = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> call = service.students("mobile", user.getToken(), -1L, page * pageSize, pageSize, searchText);
         page++;
+        final int generation = searchGeneration;
         showProgress(true);
         call.enqueue(new CallbackHandler<Student[]>(this, true, Student[].class) {
             @Override
             protected void success(Student[] students) {
                 showProgress(false);
-                if (!searchTextView.getText().toString().trim().equals(searchText)) {
+                if (generation != searchGeneration) {
                     // the search text has changed since this call: its answer is stale
                     return;
                 }
