@@ -122,6 +122,8 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
                     PreferencesUtil.writeObject(getBaseContext(), "time_table_data_" + classPk, result);
                     populateWeekdays(result);
                 } else {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),
                             "Time table is not set for this class",
                             Toast.LENGTH_LONG)
@@ -206,6 +208,12 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTabSelected(TabLayout.Tab tab) {
         final ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setCurrentItem(tab.getPosition());
@@ -215,6 +223,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+        handler.removeCallbacks(runnable);
         if (myToast != null) {
             myToast.cancel();
         }
