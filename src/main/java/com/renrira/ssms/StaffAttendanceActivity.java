@@ -131,6 +131,8 @@ public class StaffAttendanceActivity extends BaseActivity {
                         if (instance != null) {
                             Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(instance);
+                        } else {
+                            updateAttendanceView(new Attendance[0]);
                         }
                     }
 
@@ -142,6 +144,8 @@ public class StaffAttendanceActivity extends BaseActivity {
                         if (instance != null) {
                             Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(instance);
+                        } else {
+                            updateAttendanceView(new Attendance[0]);
                         }
                     }
 

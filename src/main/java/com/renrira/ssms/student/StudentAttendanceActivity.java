@@ -169,6 +169,8 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if ( attendances != null ) {
                             Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(attendances);
+                        } else {
+                            updateAttendanceView(new Attendance[0]);
                         }
                     }
 
@@ -180,6 +182,8 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if ( attendances != null ) {
                             Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(attendances);
+                        } else {
+                            updateAttendanceView(new Attendance[0]);
                         }
                     }
 
