@@ -53,14 +53,14 @@ public class StudentLedgerFeeActivity extends BaseActivity {
             @Override
             protected void failure(Throwable t) {
                 hideProgress();
-                LedgerFee ledger = PreferencesUtil.readObject(LedgerFee.class, getBaseContext(), "session_wise_ledger_fee_cache", null);
+                LedgerFee ledger = PreferencesUtil.readObject(LedgerFee.class, getBaseContext(), "session_wise_ledger_fee_cache_" + user.getPk(), null);
                 updateView(ledger);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 hideProgress();
-                LedgerFee ledger = PreferencesUtil.readObject(LedgerFee.class, getBaseContext(), "session_wise_ledger_fee_cache", null);
+                LedgerFee ledger = PreferencesUtil.readObject(LedgerFee.class, getBaseContext(), "session_wise_ledger_fee_cache_" + user.getPk(), null);
                 updateView(ledger);
             }
 
@@ -70,7 +70,7 @@ public class StudentLedgerFeeActivity extends BaseActivity {
 
                 // save local copy
                 LedgerFee fee = Util.convertToObject(jsonObject);
-                PreferencesUtil.writeObject(getBaseContext(), "session_wise_ledger_fee_cache", fee);
+                PreferencesUtil.writeObject(getBaseContext(), "session_wise_ledger_fee_cache_" + user.getPk(), fee);
 
                 updateView(fee);
             }
