@@ -596,7 +596,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
         recorder.setMaxDuration(MAX_RECORD_DURATION);
         recorder.setOutputFile(fileName);
         recorder.setOnInfoListener((mr, what, extra) -> {
-            stopRecording();
+            stopRecodingWithChronometer();
         });
         try {
             recorder.prepare();
