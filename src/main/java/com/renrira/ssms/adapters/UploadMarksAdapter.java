@@ -221,6 +221,7 @@ public class UploadMarksAdapter extends RecyclerView.Adapter<UploadMarksAdapter.
             }
 
             adapter.weeklyTestResults.get(adapterPosition).setStatus(status);
+            if (!status.equals("Present")) adapter.weeklyTestResults.get(adapterPosition).setMarks("");
             adapter.validateAndUpdateItemAt(adapterPosition);
         }
 
