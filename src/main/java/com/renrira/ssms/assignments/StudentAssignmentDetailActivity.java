@@ -407,6 +407,7 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
     }
 
     public void submitAssignment(View view) {
+        if (assignment == null) return;
         Pair<Map<String, RequestBody>, JsonObject> postData = makePostDataPair(assignment);
         if (postData == null) {
             return;
