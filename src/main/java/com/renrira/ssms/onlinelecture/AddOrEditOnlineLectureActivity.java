@@ -323,10 +323,14 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity {
                         for (JsonElement chapter : chapters) {
                             names.add(chapter.getAsJsonObject().get("name").getAsString());
                         }
-                        selectFrom("Chapter", names, name -> {
-                            chapterPk = chapters.get(names.indexOf(name)).getAsJsonObject().get("pk").getAsLong();
-                            chapterView.setText(name);
-                        });
+                        if (names.isEmpty()) return;
+                        new MaterialAlertDialogBuilder(AddOrEditOnlineLectureActivity.this)
+                                .setTitle("Chapter")
+                                .setItems(names.toArray(new String[0]), (dialog, which) -> {
+                                    chapterPk = chapters.get(which).getAsJsonObject().get("pk").getAsLong();
+                                    chapterView.setText(names.get(which));
+                                })
+                                .show();
                     }
                 });
     }
