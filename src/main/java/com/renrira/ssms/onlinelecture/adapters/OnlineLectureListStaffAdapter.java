@@ -135,7 +135,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
 
             switch (lectureType) {
                 case PAST -> {
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.material_grey_900));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.material_grey_900));
                     holder.statusTextView.setText("was live");
@@ -145,7 +145,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                 }
 
                 case ONGOING -> {
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("live");
@@ -155,7 +155,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                 }
 
                 case WAITING -> {
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("waiting to get live");
@@ -166,7 +166,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
 
                 case UPCOMING -> {
                     holder.statusView.setVisibility(View.VISIBLE);
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.material_green_600));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.material_green_600));
                     holder.cardView.setCardBackgroundColor(Util.getColor(getContext(), R.color.material_green_50));
