@@ -178,7 +178,7 @@ public class UploadHomeworkAttachmentListView {
             popupMenu.setOnMenuItemClickListener(item -> {
                 int id = item.getItemId();
                 if (id == R.id.menu_delete) {
-                    AsyncTask.execute(() -> {
+                    activity.runOnUiThread(() -> {
                         if (attachment.getPk() > 0) {
                             Map<String, Long> obj = new HashMap<>();
                             obj.put("pk", attachment.getPk());
