@@ -71,8 +71,12 @@ public class StaffLeaveRequestActivity extends BaseActivity implements TabLayout
         bundle.putBoolean("editable", isLeaveTypeEditable);
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        StaffLeaveRequestsTabFragment staffLeaveRequestsTabFragment = new StaffLeaveRequestsTabFragment();
-        StaffLeaveApplyTabFragment staffLeaveApplyTabFragment = new StaffLeaveApplyTabFragment();
+        Fragment restoredApply = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 0);
+        Fragment restoredRequests = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 1);
+        StaffLeaveRequestsTabFragment staffLeaveRequestsTabFragment = restoredRequests instanceof StaffLeaveRequestsTabFragment
+                ? (StaffLeaveRequestsTabFragment) restoredRequests : new StaffLeaveRequestsTabFragment();
+        StaffLeaveApplyTabFragment staffLeaveApplyTabFragment = restoredApply instanceof StaffLeaveApplyTabFragment
+                ? (StaffLeaveApplyTabFragment) restoredApply : new StaffLeaveApplyTabFragment();
         staffLeaveApplyTabFragment.setArguments(bundle);
         staffLeaveApplyTabFragment.setLeaveRequestFragment(staffLeaveRequestsTabFragment);
         listnerList.add(staffLeaveApplyTabFragment);
