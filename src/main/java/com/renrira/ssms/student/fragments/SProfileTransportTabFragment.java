@@ -93,6 +93,14 @@ public class SProfileTransportTabFragment extends Fragment {
 
                 TextView operatorNameView = operatorView.findViewById(R.id.operator_name);
                 TextView operatorDesignationView = operatorView.findViewById(R.id.operator_designation);
+                Chip callActionView = operatorView.findViewById(R.id.call_action);
+
+                if (TextUtils.isEmpty(operator.getMobile())) {
+                    callActionView.setVisibility(View.GONE);
+                } else {
+                    callActionView.setVisibility(View.VISIBLE);
+                    callActionView.setOnClickListener(v -> Util.dial(container.getContext(),operator.getMobile()));
+                }
 
                 operatorNameView.setText(operator.getName());
                 operatorDesignationView.setText(String.format("%s: ", operator.getDesignation()));
