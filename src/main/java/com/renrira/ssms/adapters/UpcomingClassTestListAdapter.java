@@ -50,6 +50,7 @@ public class UpcomingClassTestListAdapter extends AbstractRecyclerViewFooterAdap
         holder.teacherName.setText(classTest.getStaffName());
 
         holder.testDate.setText(Util.formatDate(classTest.getTestDate(), "dd MMM yyyy"));
+        holder.marks.setText("");
         try {
             holder.marks.setText(String.format("M.M: %s",
                     ClassTestOverviewActivity.marksFormatter.parse(classTest.getMaxMarks())));
