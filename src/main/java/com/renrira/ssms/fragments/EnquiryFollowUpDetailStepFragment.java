@@ -67,8 +67,19 @@ public class EnquiryFollowUpDetailStepFragment extends BaseFragment implements S
 
     private Handler mainHandler;
 
+    public EnquiryFollowUpDetailStepFragment() {
+    }
+
     public EnquiryFollowUpDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (enquiryDataUpdater == null && context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
     @Override

@@ -67,8 +67,19 @@ public class EnquiryStudentDetailStepFragment extends BaseFragment implements St
 
     private EnquiryDataUpdater enquiryDataUpdater;
 
+    public EnquiryStudentDetailStepFragment() {
+    }
+
     public EnquiryStudentDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (enquiryDataUpdater == null && context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.renrira.ssms.student.enquiry;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -50,8 +51,19 @@ public class EnquiryContactDetailStepFragment extends BaseFragment implements St
     private VerificationError verificationError = null;
     private EnquiryDataUpdater enquiryDataUpdater;
 
+    public EnquiryContactDetailStepFragment() {
+    }
+
     public EnquiryContactDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater){
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (enquiryDataUpdater == null && context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
     @Override
