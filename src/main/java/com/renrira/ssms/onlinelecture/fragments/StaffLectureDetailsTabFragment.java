@@ -81,7 +81,7 @@ public class StaffLectureDetailsTabFragment extends BaseFragment {
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private StaffLectureDetailsTabFragment() {
+    public StaffLectureDetailsTabFragment() {
     }
 
     @NonNull
