@@ -47,8 +47,13 @@ public class StudentQualificationTabFragment extends Fragment {
                 list.add(new Pair("Percentage:", qualification.getPercentage()));
                 list.add(new Pair("Result:", qualification.getResult()));
                 list.add(new Pair("Subjects:", qualification.getSubjects()));
-                childList.put(qualification.getClass_group_name(), list);
-                groupList.add(qualification.getClass_group_name());
+                String groupName = qualification.getClass_group_name();
+                if (childList.containsKey(groupName)) {
+                    childList.get(groupName).addAll(list);
+                } else {
+                    childList.put(groupName, list);
+                    groupList.add(groupName);
+                }
             }
         }
     }
