@@ -63,7 +63,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
     private String fromStatus = lists[0];
     private String toStatus = lists[0];
     long mMaxDate;
-    private Leave leave = new Leave();
+    Leave leave = new Leave();
     double noOfLeaves;
 
     private String dutyLeaveName;
@@ -571,7 +571,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
         return 0;
     }
 
-    private class Leave {
+    class Leave {
         Date fromDate;
         Date toDate;
 

@@ -41,6 +41,8 @@ class StaffLeaveApplyTabFragmentClosure3 extends CallbackHandler<JsonObject> {
         Toast.makeText(this.fragment.getContext(), "Leave Applied Successfully", Toast.LENGTH_LONG).show();
         this.fragment.fromDateText.setText("");
         this.fragment.toDateText.setText("");
+        this.fragment.leave.setFromDate(null);
+        this.fragment.leave.setToDate(null);
         this.fragment.reasonTextView.setText("");
         this.fragment.fromSpinner.setSelection(0);
         this.fragment.toSpinner.setSelection(0);
