@@ -101,7 +101,7 @@ public class DownloadsActivity extends BaseActivity {
                                 Download[].class, DownloadsActivity.this, "download_data", null);
                         if(downloads_data != null && downloads_data.length > 0) {
                             mAdapter.resetItems(new ArrayList<>(Arrays.asList(downloads_data)));
-                            page = downloads_data.length / limit;
+                            page = (downloads_data.length + limit - 1) / limit;
                         }
                     }
 
@@ -112,7 +112,7 @@ public class DownloadsActivity extends BaseActivity {
                                 Download[].class, DownloadsActivity.this, "download_data", null);
                         if(downloads_data != null && downloads_data.length > 0) {
                             mAdapter.resetItems(new ArrayList<>(Arrays.asList(downloads_data)));
-                            page = downloads_data.length / limit;
+                            page = (downloads_data.length + limit - 1) / limit;
                         }
                     }
                     @Override
@@ -126,6 +126,7 @@ public class DownloadsActivity extends BaseActivity {
                                     DownloadsActivity.this, "download_data", mAdapter.getDataSet().toArray(new Download[0]));
                             hasMoreData = limit == downloads.length;
                         }else {
+                            hasMoreData = false;
                             if (page == 1) {
                                 mToast = Toast.makeText(getApplicationContext(), "Downloads Not Available", Toast.LENGTH_LONG);
                                 mToast.show();

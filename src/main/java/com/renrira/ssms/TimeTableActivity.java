@@ -90,15 +90,16 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
 
 
     private void loadPeriods() {
-        Call<ResponseBody> call = ServiceLoader.createService(AppService.class).timetable("mobile", user.getToken(), currentClassPk);
+        final long classPk = currentClassPk;
+        Call<ResponseBody> call = ServiceLoader.createService(AppService.class).timetable("mobile", user.getToken(), classPk);
         showProgress (true);
         call.enqueue(new CallbackHandler<JsonArray>(TimeTableActivity.this, true, JsonArray.class) {
             @Override
             protected void failure(Response<ResponseBody> response) {
                 showProgress(false);
 
-                // Fall back to the last cached time table
-                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data", null);
+                // Fall back to the last cached time table of this class
+                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data_" + classPk, null);
                 if (timeTableData != null)
                     populateWeekdays(timeTableData);
             }
@@ -107,7 +108,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
             protected void failure(Throwable t) {
                 showProgress(false);
 
-                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data", null);
+                JsonArray timeTableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data_" + classPk, null);
                 if (timeTableData != null)
                     populateWeekdays(timeTableData);
             }
@@ -118,8 +119,11 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
                 user.updateNotificationStatus(TimeTableActivity.this, "Timetable");
                 if (result.size() > 0) {
                     PreferencesUtil.writeObject(getBaseContext(), "time_table_data", result);
+                    PreferencesUtil.writeObject(getBaseContext(), "time_table_data_" + classPk, result);
                     populateWeekdays(result);
                 } else {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),
                             "Time table is not set for this class",
                             Toast.LENGTH_LONG)
@@ -204,6 +208,12 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTabSelected(TabLayout.Tab tab) {
         final ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setCurrentItem(tab.getPosition());
@@ -213,6 +223,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+        handler.removeCallbacks(runnable);
         if (myToast != null) {
             myToast.cancel();
         }

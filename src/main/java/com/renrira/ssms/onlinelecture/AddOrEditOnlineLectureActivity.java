@@ -285,13 +285,17 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity {
                         for (Subject subject : subjects) {
                             names.add(subject.getName());
                         }
-                        selectFrom("Subject", names, name -> {
-                            Subject subject = subjects[names.indexOf(name)];
-                            subjectPk = subject.getPk();
-                            subjectView.setText(subject.getName());
-                            chapterPk = 0;
-                            chapterView.setText(null);
-                        });
+                        if (names.isEmpty()) return;
+                        new MaterialAlertDialogBuilder(AddOrEditOnlineLectureActivity.this)
+                                .setTitle("Subject")
+                                .setItems(names.toArray(new String[0]), (dialog, which) -> {
+                                    Subject subject = subjects[which];
+                                    subjectPk = subject.getPk();
+                                    subjectView.setText(subject.getName());
+                                    chapterPk = 0;
+                                    chapterView.setText(null);
+                                })
+                                .show();
                     }
                 });
     }
@@ -319,10 +323,14 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity {
                         for (JsonElement chapter : chapters) {
                             names.add(chapter.getAsJsonObject().get("name").getAsString());
                         }
-                        selectFrom("Chapter", names, name -> {
-                            chapterPk = chapters.get(names.indexOf(name)).getAsJsonObject().get("pk").getAsLong();
-                            chapterView.setText(name);
-                        });
+                        if (names.isEmpty()) return;
+                        new MaterialAlertDialogBuilder(AddOrEditOnlineLectureActivity.this)
+                                .setTitle("Chapter")
+                                .setItems(names.toArray(new String[0]), (dialog, which) -> {
+                                    chapterPk = chapters.get(which).getAsJsonObject().get("pk").getAsLong();
+                                    chapterView.setText(names.get(which));
+                                })
+                                .show();
                     }
                 });
     }

@@ -169,6 +169,8 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if ( attendances != null ) {
                             Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(attendances);
+                        } else {
+                            updateAttendanceView(new Attendance[0]);
                         }
                     }
 
@@ -180,6 +182,8 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if ( attendances != null ) {
                             Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(attendances);
+                        } else {
+                            updateAttendanceView(new Attendance[0]);
                         }
                     }
 
@@ -194,6 +198,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if ( attendances != null && attendances.length > 0 ) {
                             updateAttendanceView(attendances);
                         } else {
+                            updateAttendanceView(new Attendance[0]);
                             String message = "Attendance for this month is not found";
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -316,7 +321,7 @@ public class StudentAttendanceActivity extends BaseActivity {
     private String getKey(String from_date) {
         User user = Util.getUser(this);
         long pk = user.getPk();
-        return "Attendance-" + pk + ":" + from_date;
+        return "Attendance-" + pk + ":" + studentPk + ":" + from_date;
     }
 
     @Override

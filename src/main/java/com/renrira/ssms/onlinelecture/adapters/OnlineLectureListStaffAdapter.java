@@ -135,7 +135,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
 
             switch (lectureType) {
                 case PAST -> {
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.material_grey_900));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.material_grey_900));
                     holder.statusTextView.setText("was live");
@@ -145,7 +145,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                 }
 
                 case ONGOING -> {
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("live");
@@ -155,18 +155,18 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                 }
 
                 case WAITING -> {
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.red));
                     holder.statusTextView.setText("waiting to get live");
-
+                    holder.time.setText(String.format("at %s", item.getStart_time()));
                     holder.cardView.setCardBackgroundColor(Util.getColor(getContext(), R.color.material_red_50));
                     holder.subject.setTextColor(Util.getColor(getContext(), R.color.material_red_900));
                 }
 
                 case UPCOMING -> {
                     holder.statusView.setVisibility(View.VISIBLE);
-                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable());
+                    wrapDrawable = DrawableCompat.wrap(holder.statusView.getDrawable().mutate());
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.material_green_600));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.material_green_600));
                     holder.cardView.setCardBackgroundColor(Util.getColor(getContext(), R.color.material_green_50));
@@ -183,7 +183,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
         holder.startButton.setVisibility(item.getOption_Id() == 1 ? View.VISIBLE : View.GONE);
         holder.joinButton.setVisibility(item.getOption_Id() == 2 ? View.VISIBLE : View.GONE);
 
-        holder.moreButton.setVisibility(isCanEditLecture() ? View.VISIBLE : View.GONE);
+        holder.moreButton.setVisibility(isCanDeleteLecture() ? View.VISIBLE : View.GONE);
 
         holder.moreButton.setOnClickListener((View v) -> {
             PopupMenu popup = new PopupMenu(v.getContext(), holder.moreButton);
