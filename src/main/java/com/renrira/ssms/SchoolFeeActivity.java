@@ -63,12 +63,12 @@ public class SchoolFeeActivity extends BaseActivity {
 
         setupDrawer();
 
-        findViewById(R.id_2.student_fee_action).setOnClickListener(v -> {
+        findViewById(R.id.student_fee_action).setOnClickListener(v -> {
             Intent intent1 = new Intent(SchoolFeeActivity.this, SearchStudentFeesActivity.class);
             startActivity(intent1);
         });
 
-        View ledgerFeeAction = findViewById(R.id_2.ledger_fee_action);
+        View ledgerFeeAction = findViewById(R.id.ledger_fee_action);
         ledgerFeeAction.setOnClickListener(v -> {
             if (dialogAskLedgerNo == null) {
                 dialogAskLedgerNo = new DialogAskLedgerNo(this);
@@ -82,12 +82,12 @@ public class SchoolFeeActivity extends BaseActivity {
             ledgerFeeAction.setVisibility(View.GONE);
         }
 
-        findViewById(R.id_2.fee_collection_action).setOnClickListener(v -> {
+        findViewById(R.id.fee_collection_action).setOnClickListener(v -> {
             Intent intent12 = new Intent(SchoolFeeActivity.this, SchoolFeeReceiptActivity.class);
             startActivity(intent12);
         });
 
-        mChart = (PieChart) findViewById(R.id_2.fee_chart);
+        mChart = (PieChart) findViewById(R.id.fee_chart);
 
         Description description = new Description();
         description.setText("");
@@ -127,23 +127,23 @@ public class SchoolFeeActivity extends BaseActivity {
 
     public void setDataForPieChart(SchoolFee schoolFee) {
 
-        TextView totalDueAmountTv = (TextView) findViewById(R.id_2.fee_due_amount);
-        TextView todayCollectionAmountTv = (TextView) findViewById(R.id_2.today_collection_amount);
-        View todayCollectionView = findViewById(R.id_2.today_collection_view);
-        View totalDueView = findViewById(R.id_2.fee_due_view);
+        TextView totalDueAmountTv = (TextView) findViewById(R.id.fee_due_amount);
+        TextView todayCollectionAmountTv = (TextView) findViewById(R.id.today_collection_amount);
+        View todayCollectionView = findViewById(R.id.today_collection_view);
+        View totalDueView = findViewById(R.id.fee_due_view);
 
-        TextView preAmountTv = (TextView) findViewById(R.id_2.previous_fee_amount);
-        TextView totalFeeAmountTv = (TextView) findViewById(R.id_2.fee_receivable_amount);
-        TextView totalCollectionAmountTv = (TextView) findViewById(R.id_2.pending_fee_amount);
-        TextView totalFeeReceivableAmountTv = (TextView) findViewById(R.id_2.total_collection_amount);
-        TextView totalDiscountAmountTv = (TextView) findViewById(R.id_2.total_discount_amount);
-        TextView cashAmountTv = (TextView) findViewById(R.id_2.total_cash);
-        TextView onlineAmountTv = (TextView) findViewById(R.id_2.total_bank);
-        TextView timeTv = (TextView) findViewById(R.id_2.fee_overview_date);
-        TextView totalAmountTv = (TextView) findViewById(R.id_2.total_fee_amount);
-        TextView currentAmountTv = (TextView) findViewById(R.id_2.fee_received_amount);
-        TextView currentCollectionAmountTv = (TextView) findViewById(R.id_2.current_fee_amount);
-        TextView addtionCollectionAmountTv = (TextView) findViewById(R.id_2.concession_amount);
+        TextView preAmountTv = (TextView) findViewById(R.id.previous_fee_amount);
+        TextView totalFeeAmountTv = (TextView) findViewById(R.id.fee_receivable_amount);
+        TextView totalCollectionAmountTv = (TextView) findViewById(R.id.pending_fee_amount);
+        TextView totalFeeReceivableAmountTv = (TextView) findViewById(R.id.total_collection_amount);
+        TextView totalDiscountAmountTv = (TextView) findViewById(R.id.total_discount_amount);
+        TextView cashAmountTv = (TextView) findViewById(R.id.total_cash);
+        TextView onlineAmountTv = (TextView) findViewById(R.id.total_bank);
+        TextView timeTv = (TextView) findViewById(R.id.fee_overview_date);
+        TextView totalAmountTv = (TextView) findViewById(R.id.total_fee_amount);
+        TextView currentAmountTv = (TextView) findViewById(R.id.fee_received_amount);
+        TextView currentCollectionAmountTv = (TextView) findViewById(R.id.current_fee_amount);
+        TextView addtionCollectionAmountTv = (TextView) findViewById(R.id.concession_amount);
 
         totalDueView.setOnClickListener(v -> {
             Intent intent1 = new Intent(SchoolFeeActivity.this, FeeDueActivity.class);

@@ -50,10 +50,10 @@ public class SchoolFeeConcessionActivity extends BaseActivity implements Adapter
         loadConcessionHeads();
         fetchData(null);
 
-        feeConcessionView = (TextView) findViewById(R.id_2.fee_concession);
-        listView = (StickyListHeadersListView) findViewById(R.id_2.fee_concession_list);
+        feeConcessionView = (TextView) findViewById(R.id.fee_concession);
+        listView = (StickyListHeadersListView) findViewById(R.id.fee_concession_list);
 
-        concessionHeadName = (TextView) findViewById(R.id_2.class_name);
+        concessionHeadName = (TextView) findViewById(R.id.class_name);
         View downArrow = findViewById(R.id.down_arrow);
 
         concessionHeadList.setAnchorView(concessionHeadName);

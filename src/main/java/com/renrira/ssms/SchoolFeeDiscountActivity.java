@@ -33,8 +33,8 @@ public class SchoolFeeDiscountActivity extends BaseActivity {
 
         setupGenericToolbar("Fee Discount", true);
 
-        feeDiscountView = (TextView) findViewById(R.id_2.fee_discount);
-        listView = (StickyListHeadersListView) findViewById(R.id_2.fee_discount_list);
+        feeDiscountView = (TextView) findViewById(R.id.fee_discount);
+        listView = (StickyListHeadersListView) findViewById(R.id.fee_discount_list);
 
         fetchData();
     }

@@ -85,15 +85,15 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
         View rootView = inflater.inflate(R.layout.leave_apply_fragment,container,false);
         init(rootView);
 
-        LinearLayout fromDateView = rootView.findViewById(R.id_2.from_date_layout);
-        LinearLayout toDateView = rootView.findViewById(R.id_2.to_date_layout);
-        leaveTypeView = rootView.findViewById(R.id_2.leave_type_view);
-        leaveRadioGroup = rootView.findViewById(R.id_2.leave_radio_group);
+        LinearLayout fromDateView = rootView.findViewById(R.id.from_date_layout);
+        LinearLayout toDateView = rootView.findViewById(R.id.to_date_layout);
+        leaveTypeView = rootView.findViewById(R.id.leave_type_view);
+        leaveRadioGroup = rootView.findViewById(R.id.leave_radio_group);
         leaveRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId)->{
-            if (checkedId == R.id_2.duty_leave){
+            if (checkedId == R.id.duty_leave){
                 leaveTypeView.setVisibility(View.GONE);
                 showLeaveType = false;
-            }else if (checkedId== R.id_2.general_leave){
+            }else if (checkedId== R.id.general_leave){
                 leaveTypeView.setVisibility(View.VISIBLE);
                 showLeaveType = true;
                 refreshAndGetLeaveTypes();
@@ -103,7 +103,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
         if (showLeaveType) {
             leaveTypeView.setVisibility(View.VISIBLE);
-            leaveTypeContainer = rootView.findViewById(R.id_2.leave_type_container);
+            leaveTypeContainer = rootView.findViewById(R.id.leave_type_container);
         }else {
             leaveRadioGroup.removeViewAt(0);
             ((RadioButton) leaveRadioGroup.getChildAt(0)).setChecked(true);
@@ -111,9 +111,9 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, lists);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        fromSpinner = rootView.findViewById(R.id_2.from_date_period);
+        fromSpinner = rootView.findViewById(R.id.from_date_period);
         fromSpinner.setAdapter(adapter);
-        toSpinner = rootView.findViewById(R.id_2.to_date_period);
+        toSpinner = rootView.findViewById(R.id.to_date_period);
         toSpinner.setAdapter(adapter);
         fromSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -148,10 +148,10 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
         fromSpinner.setEnabled(false);
         toSpinner.setEnabled(false);
 
-        reasonTextView = rootView.findViewById(R.id_2.reason);
+        reasonTextView = rootView.findViewById(R.id.reason);
 
-        fromDateText = rootView.findViewById(R.id_2.from_date_text);
-        toDateText = rootView.findViewById(R.id_2.to_date_text);
+        fromDateText = rootView.findViewById(R.id.from_date_text);
+        toDateText = rootView.findViewById(R.id.to_date_text);
 
         // Get Current Date
         final Calendar mCurrentDate = Calendar.getInstance();
@@ -218,7 +218,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             toDatePicker.show();
         });
 
-        Button applyLeaveBtn = rootView.findViewById(R.id_2.apply_leave_btn);
+        Button applyLeaveBtn = rootView.findViewById(R.id.apply_leave_btn);
         applyLeaveBtn.setOnClickListener(v -> {
             if (leave.getFromDate() == null) {
                 Toast.makeText(getContext(), "Select From Date.", Toast.LENGTH_LONG).show();
@@ -264,7 +264,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
                 for (int i = 0; i < leaveTypeContainer.getChildCount() - 1; i++) {
                     Map<String, Object> map = new HashMap<>();
-                    Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id_2.leave_bal_spinner); // Application Balance Spinner
+                    Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id.leave_bal_spinner); // Application Balance Spinner
                     map.put("leave_type_pk", pkList.get(i));
                     map.put("no_of_leaves", Double.parseDouble((String)appBalSpinner.getSelectedItem()));
                     list.add(map);
@@ -273,12 +273,12 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                 // Add loss of pay
                 Map<String, Object> map = new HashMap<>();
                 TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1)
-                        .findViewById(R.id_2.leave_bal_spinner);
+                        .findViewById(R.id.leave_bal_spinner);
                 map.put("leave_type_pk", pkList.get(pkList.size() - 1));
                 map.put("no_of_leaves", Double.valueOf(lossOfPayTextView.getText().toString()));
                 list.add(map);
             }
-            if (leaveRadioGroup.getCheckedRadioButtonId() == R.id_2.duty_leave){
+            if (leaveRadioGroup.getCheckedRadioButtonId() == R.id.duty_leave){
                 Map<String,Object> dutyLeaveMap = new HashMap<>();
                 dutyLeaveMap.put("leave_type_pk",dutyLeavePk);
                 dutyLeaveMap.put("no_of_leaves",daysBetweenDates(fromDateText.getText().toString(),toDateText.getText().toString())+1);
@@ -340,7 +340,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
             double tempLeaves = noOfLeaves;
             for (int i = 0; i < leaveTypeContainer.getChildCount() - 1; i++) {
-                Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id_2.leave_bal_spinner); // Application Balance Spinner
+                Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id.leave_bal_spinner); // Application Balance Spinner
                 appBalSpinner.setEnabled(true);
                 double maxValue = ((double)(appBalSpinner.getCount())-1)/2;
                 if (maxValue >= tempLeaves) {
@@ -352,7 +352,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                 }
             }
             if (leaveTypeContainer.getChildCount() > 0) {
-                TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1).findViewById(R.id_2.leave_bal_spinner);
+                TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1).findViewById(R.id.leave_bal_spinner);
                 lossOfPayTextView.setEnabled(true);
                 lossOfPayTextView.setClickable(true);
                 lossOfPayTextView.setTextColor(Color.BLACK);
@@ -421,8 +421,8 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             for (int i = 0; i < leaveTypes.length; i++) {
                 LeaveType leaveType = leaveTypes[i];
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.leave_type_item, leaveTypeContainer, false);
-                TextView typeName = view.findViewById(R.id_2.leave_type_name);
-                Spinner leaveBalSpinner = view.findViewById(R.id_2.leave_bal_spinner);
+                TextView typeName = view.findViewById(R.id.leave_type_name);
+                Spinner leaveBalSpinner = view.findViewById(R.id.leave_bal_spinner);
                 List<String> spList = new ArrayList<>();
                 double balance = leaveType.getLeave_balance();
                 for (int j = 0; j <= balance; j++) {
@@ -467,7 +467,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             pkList.add(-1L);
             // Lose of pay
             View view = LayoutInflater.from(getContext()).inflate(R.layout.leave_type_item_2, leaveTypeContainer, false);
-            TextView losofPayTxt = view.findViewById(R.id_2.leave_bal_spinner);
+            TextView losofPayTxt = view.findViewById(R.id.leave_bal_spinner);
             losofPayTxt.setText("0");
             losofPayTxt.setTextColor(Color.parseColor("#bbbbbb"));
             leaveTypeContainer.addView(view);
@@ -479,11 +479,11 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
     private double getTotalLeaves() {
         double total = 0;
         for (int i = 0; i < leaveTypeContainer.getChildCount() - 1; i++) {
-            Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id_2.leave_bal_spinner); // Application Balance Spinner
+            Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id.leave_bal_spinner); // Application Balance Spinner
             total += Double.parseDouble((String)appBalSpinner.getSelectedItem());
         }
         TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1)
-                .findViewById(R.id_2.leave_bal_spinner);
+                .findViewById(R.id.leave_bal_spinner);
         total += Double.valueOf(lossOfPayTextView.getText().toString());
         return total;
     }
@@ -491,7 +491,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
     private double getTotalLeavesExceptLWP() {
         double total = 0;
         for (int i = 0; i < leaveTypeContainer.getChildCount() - 1; i++) {
-            Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id_2.leave_bal_spinner); // Application Balance Spinner
+            Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id.leave_bal_spinner); // Application Balance Spinner
             total += Double.parseDouble((String)appBalSpinner.getSelectedItem());
         }
         return total;
@@ -500,13 +500,13 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
     private void setAllLeaveBal() {
         double total = 0;
         for (int i = 0; i < leaveTypeContainer.getChildCount() - 1; i++) {
-            Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id_2.leave_bal_spinner); // Application Balance Spinner
+            Spinner appBalSpinner = leaveTypeContainer.getChildAt(i).findViewById(R.id.leave_bal_spinner); // Application Balance Spinner
             total += Double.parseDouble((String) appBalSpinner.getSelectedItem());
         }
 
         if(total<=noOfLeaves){
             TextView lossOfPayTextView = leaveTypeContainer.getChildAt(leaveTypeContainer.getChildCount() - 1)
-                    .findViewById(R.id_2.leave_bal_spinner);
+                    .findViewById(R.id.leave_bal_spinner);
             lossOfPayTextView.setText(String.valueOf(noOfLeaves - total));
         }
     }

@@ -56,18 +56,18 @@ public class FeesTest extends AppTest {
     @Test
     public void feeConcessionByHead() {
         SchoolFeeConcessionActivity activity = start(SchoolFeeConcessionActivity.class, new Intent());
-        awaitUntil(() -> count(activity, R.id_2.fee_concession_list) == 2 && "ALL HEADS".equals(text(activity, R.id_2.class_name)));
-        assertEquals("Concession : " + rupees(42000), text(activity, R.id_2.fee_concession));
+        awaitUntil(() -> count(activity, R.id.fee_concession_list) == 2 && "ALL HEADS".equals(text(activity, R.id.class_name)));
+        assertEquals("Concession : " + rupees(42000), text(activity, R.id.fee_concession));
 
         activity.onItemClick(null, null, 1, 1);
         awaitUntil(() -> "1".equals(param("/rest/finance/fee_concession", "concession_head_pk")));
-        assertEquals("Sibling", text(activity, R.id_2.class_name));
+        assertEquals("Sibling", text(activity, R.id.class_name));
     }
 
     @Test
     public void feeDiscount() {
         Activity activity = start(SchoolFeeDiscountActivity.class, new Intent());
-        awaitUntil(() -> count(activity, R.id_2.fee_discount_list) == 2);
+        awaitUntil(() -> count(activity, R.id.fee_discount_list) == 2);
     }
 
     @Test
@@ -132,15 +132,15 @@ public class FeesTest extends AppTest {
     @Test
     public void schoolFeeOverviewWithItsPieChart() {
         Activity activity = start(SchoolFeeActivity.class, menu(SchoolFeeActivity.class, "School Fee"));
-        awaitUntil(() -> text(activity, R.id_2.fee_due_amount).length() > 0);
-        assertEquals(rupees(412500), text(activity, R.id_2.fee_due_amount));
-        assertEquals(rupees(1380000), text(activity, R.id_2.total_bank));
-        Object dataSet = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.findViewById(R.id_2.fee_chart), "data"), "dataSet");
+        awaitUntil(() -> text(activity, R.id.fee_due_amount).length() > 0);
+        assertEquals(rupees(412500), text(activity, R.id.fee_due_amount));
+        assertEquals(rupees(1380000), text(activity, R.id.total_bank));
+        Object dataSet = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.findViewById(R.id.fee_chart), "data"), "dataSet");
         List<PieEntry> slices = ReflectionHelpers.getField(dataSet, "entries");
         assertEquals("COLLECTION 1990500.0 DISCOUNT 40000.0 PENDING 412500.0", slices.get(0).getLabel() + " " + slices.get(0).getValue() + " "
                 + slices.get(1).getLabel() + " " + slices.get(1).getValue() + " " + slices.get(2).getLabel() + " " + slices.get(2).getValue());
 
-        activity.findViewById(R.id_2.today_collection_view).performClick();
+        activity.findViewById(R.id.today_collection_view).performClick();
         Intent today = shadowOf(activity).getNextStartedActivity();
         assertEquals(SchoolFeeReceiptActivity.class.getName(), today.getComponent().getClassName());
         assertEquals("{}", today.getStringExtra("options"));

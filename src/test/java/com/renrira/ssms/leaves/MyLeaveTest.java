@@ -50,19 +50,19 @@ public class MyLeaveTest extends AttendanceTest {
         day.add(Calendar.DAY_OF_MONTH, 3);
         Calendar next = (Calendar) day.clone();
         next.add(Calendar.DAY_OF_MONTH, 1);
-        awaitUntil(() -> activity.findViewById(R.id_2.from_date_layout) != null);
-        pickDate(R.id_2.from_date_layout, day);
-        pickDate(R.id_2.to_date_layout, next);
-        ViewGroup types = activity.findViewById(R.id_2.leave_type_container);
+        awaitUntil(() -> activity.findViewById(R.id.from_date_layout) != null);
+        pickDate(R.id.from_date_layout, day);
+        pickDate(R.id.to_date_layout, next);
+        ViewGroup types = activity.findViewById(R.id.leave_type_container);
         awaitUntil(() -> types.getChildCount() == 3);
-        assertEquals("Casual Leave", text(types.getChildAt(0), R.id_2.leave_type_name));
+        assertEquals("Casual Leave", text(types.getChildAt(0), R.id.leave_type_name));
 
-        activity.findViewById(R.id_2.apply_leave_btn).performClick();
+        activity.findViewById(R.id.apply_leave_btn).performClick();
         assertEquals("Explain Reason", ShadowToast.getTextOfLatestToast());
         assertTrue(server.findAll(postRequestedFor(urlPathEqualTo("/rest/staff_app/apply_staff_leave"))).isEmpty());
 
-        ((EditText) activity.findViewById(R.id_2.reason)).setText("Family function");
-        activity.findViewById(R.id_2.apply_leave_btn).performClick();
+        ((EditText) activity.findViewById(R.id.reason)).setText("Family function");
+        activity.findViewById(R.id.apply_leave_btn).performClick();
         LoggedRequest apply = posted("/rest/staff_app/apply_staff_leave");
         assertEquals(String.format("%tF", day), apply.queryParameter("from_date").firstValue());
         assertEquals("Full Day", apply.queryParameter("from_status").firstValue());
@@ -78,14 +78,14 @@ public class MyLeaveTest extends AttendanceTest {
     public void aOneDayDutyLeaveCountsOneDay() throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
-        awaitUntil(() -> activity.findViewById(R.id_2.from_date_layout) != null);
-        pickDate(R.id_2.from_date_layout, day);
-        pickDate(R.id_2.to_date_layout, day);
-        ViewGroup types = activity.findViewById(R.id_2.leave_type_container);
+        awaitUntil(() -> activity.findViewById(R.id.from_date_layout) != null);
+        pickDate(R.id.from_date_layout, day);
+        pickDate(R.id.to_date_layout, day);
+        ViewGroup types = activity.findViewById(R.id.leave_type_container);
         awaitUntil(() -> types.getChildCount() == 3);
-        ((android.widget.RadioButton) activity.findViewById(R.id_2.duty_leave)).setChecked(true);
-        ((EditText) activity.findViewById(R.id_2.reason)).setText("Exam duty");
-        activity.findViewById(R.id_2.apply_leave_btn).performClick();
+        ((android.widget.RadioButton) activity.findViewById(R.id.duty_leave)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.reason)).setText("Exam duty");
+        activity.findViewById(R.id.apply_leave_btn).performClick();
         JsonArray balance = Util.convert(URLDecoder.decode(posted("/rest/staff_app/apply_staff_leave").getBodyAsString(), StandardCharsets.UTF_8.name())
                 .substring("leave_balance=".length()), JsonArray.class);
         assertEquals(9, balance.get(0).getAsJsonObject().get("leave_type_pk").getAsInt());
