@@ -347,7 +347,7 @@ public class ComposeCommunicationActivity extends BaseActivity implements IFileC
             }
             showProgress(true);
             Call<ZResponse> composeCommunicationCall = service.composeCommunication("mobile", user.getToken(), commDataMap, attachmentParts);
-            composeCommunicationCall.enqueue(new ComposeCommunicationActivityClosure2(this, this, true, true, JsonObject.class));
+            composeCommunicationCall.enqueue(new SendCommunicationCallback(this, this, true, true, JsonObject.class));
         });
         contactIcon.setOnClickListener(v -> {
             Intent composeIntent = new Intent(this, ContactBookCommunicationActivity.class);

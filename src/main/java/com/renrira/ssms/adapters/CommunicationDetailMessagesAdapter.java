@@ -66,7 +66,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
     ImageButton lastPlayedImageButton;
 
     // Gives classes outside the adapter access to the private startPlaying overload
-    static void access$900(CommunicationDetailMessagesAdapter adapter, FileDescriptor descriptor,
+    static void playAudio(CommunicationDetailMessagesAdapter adapter, FileDescriptor descriptor,
             MediaPlayer.OnCompletionListener listener) {
         adapter.startPlaying(descriptor, listener);
     }
@@ -284,7 +284,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
                     statusImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(iconColorNormal, PorterDuff.Mode.MULTIPLY));
                     if (context instanceof CommunicationDetailActivity) {
                         ((CommunicationDetailActivity) context).sendMessage(message,
-                                new CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure(this, message, position));
+                                new MessageUploadListener(this, message, position));
                     }
                 });
             } else {
@@ -482,7 +482,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
                     imageButton.setImageResource(R.drawable.ic_close_24dp);
                     imageButton.setBackgroundColor(0x00FFFFFF);
                     downloadFileAsync = new DownloadFileAsync(context, attachment.getFileName(), attachment.getMimeType(), attachment.getFilePk(), "Audio", attachment.getFileName());
-                    downloadFileAsync.setDownloadUpdateListener(new CommunicationDetailMessagesAdapterClosure(this, viewFlipper, progressBar, downloadFileAsync, attachment, imageButton));
+                    downloadFileAsync.setDownloadUpdateListener(new AudioDownloadListener(this, viewFlipper, progressBar, downloadFileAsync, attachment, imageButton));
                     downloadFileAsync.execute(attachment.getAttachment());
                     taskHashMap.put(attachment.getFilePk(), downloadFileAsync);
                 }

@@ -293,7 +293,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                     Util.formatDate(leave.getFromDate(), "yyyy-MM-dd"), Util.formatDate(leave.getToDate(), "yyyy-MM-dd"), reason,
                     fromStatus, toStatus, json.toString());
             showProgress(true);
-            caller.enqueue(new StaffLeaveApplyTabFragmentClosure3(this, getContext(), true, JsonObject.class, mCurrentDate));
+            caller.enqueue(new ApplyStaffLeaveCallback(this, getContext(), true, JsonObject.class, mCurrentDate));
         });
         return rootView;
     }

@@ -3,10 +3,10 @@ package com.renrira.ssms.adapters;
 import com.renrira.ssms.Interfaces.OnUploadListener;
 import com.renrira.ssms.model.ChatMessage;
 
-class CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure implements OnUploadListener<ChatMessage> {
+class MessageUploadListener implements OnUploadListener<ChatMessage> {
     final CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder;
 
-    CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure(CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder, ChatMessage chatMessage, int position) {
+    MessageUploadListener(CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder, ChatMessage chatMessage, int position) {
         this.holder = holder;
         this.chatMessage = chatMessage;
         this.position = position;

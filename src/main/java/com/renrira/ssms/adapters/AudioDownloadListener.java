@@ -13,9 +13,9 @@ import com.renrira.ssms.util.DownloadFileAsync;
 
 import java.io.FileDescriptor;
 
-class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnDownloadUpdateListener {
+class AudioDownloadListener implements DownloadFileAsync.OnDownloadUpdateListener {
 
-    CommunicationDetailMessagesAdapterClosure(CommunicationDetailMessagesAdapter adapter, ViewFlipper viewFlipper, ProgressBar determinateProgressBar, DownloadFileAsync fileAsync, ChatMessage.Attachment attachment, ImageButton startStopButton) {
+    AudioDownloadListener(CommunicationDetailMessagesAdapter adapter, ViewFlipper viewFlipper, ProgressBar determinateProgressBar, DownloadFileAsync fileAsync, ChatMessage.Attachment attachment, ImageButton startStopButton) {
         this.adapter = adapter;
         this.viewFlipper = viewFlipper;
         this.determinateProgressBar = determinateProgressBar;
@@ -51,7 +51,7 @@ class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnD
         startStopButton.setBackgroundResource(R.drawable.rounded_corner_borders_grey);
         MediaPlayer.OnCompletionListener onCompletionListener = audioPlayer -> adapter.stopLastPlayedTrack();
         if (!adapter.isPlayerPlayingMedia()) {
-            CommunicationDetailMessagesAdapter.access$900(adapter, fd, onCompletionListener);
+            CommunicationDetailMessagesAdapter.playAudio(adapter, fd, onCompletionListener);
             startStopButton.setImageResource(R.drawable.ic_stop);
             adapter.lastPlayedImageButton = startStopButton;
         }

@@ -14,11 +14,11 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-class StaffLeaveApplyTabFragmentClosure3 extends CallbackHandler<JsonObject> {
+class ApplyStaffLeaveCallback extends CallbackHandler<JsonObject> {
     final StaffLeaveApplyTabFragment fragment;
     final Calendar todayDateInstance;
 
-    StaffLeaveApplyTabFragmentClosure3(StaffLeaveApplyTabFragment fragment, Context context, boolean flag, Class type,
+    ApplyStaffLeaveCallback(StaffLeaveApplyTabFragment fragment, Context context, boolean flag, Class type,
             Calendar todayDateInstance) {
         super(context, flag, type);
         this.fragment = fragment;

@@ -9,11 +9,11 @@ import com.renrira.ssms.util.Util;
 
 import retrofit2.Response;
 
-class ComposeCommunicationActivityClosure2 extends CallbackHandlerImpl<JsonObject> {
+class SendCommunicationCallback extends CallbackHandlerImpl<JsonObject> {
 
     final ComposeCommunicationActivity activity;
 
-    ComposeCommunicationActivityClosure2(ComposeCommunicationActivity activity, Context context, boolean showLoading, boolean showError, Class responseType) {
+    SendCommunicationCallback(ComposeCommunicationActivity activity, Context context, boolean showLoading, boolean showError, Class responseType) {
         super(context, showLoading, showError, responseType);
         this.activity = activity;
     }
