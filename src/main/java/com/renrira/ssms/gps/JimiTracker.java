@@ -67,7 +67,7 @@ public class JimiTracker extends AbstractVehicleTracker implements ITracker {
     }
 
     JSONObject get(String authToken, String imei) throws JSONException {
-        String url = "http://globetrack.co.in/apis2/device-location/";
+        String url = "https://globetrack.co.in/apis2/device-location/";
         try {
             JSONObject json = new JSONObject();
             json.put("token", authToken);
@@ -89,7 +89,7 @@ public class JimiTracker extends AbstractVehicleTracker implements ITracker {
     }
 
     String getToken(String user, String pass, String imei, String imsi) {
-        String url = "http://globetrack.co.in/apis2/login/";
+        String url = "https://globetrack.co.in/apis2/login/";
         try {
             JSONObject json = new JSONObject();
             json.put("login-name", user);
