@@ -72,8 +72,8 @@ public class AdvanceVTSTracker extends AbstractVehicleTracker implements ITracke
         @SerializedName(value = "lng")
         private double Longitude;
         private String Location;
-        @SerializedName(value = "utc_timestamp")
         private double heading;
+        @SerializedName(value = "utc_timestamp")
         private long timestamp;
 
         public long getLastIgnitionOnTime() {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.google.android.gms.internal.maps.zze;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -18,7 +19,11 @@ import com.renrira.ssms.AppTest;
 import com.renrira.ssms.R;
 import com.renrira.ssms.common.VehicleTrackerActivity;
 import com.renrira.ssms.extended.MenuItemClickListener;
+import com.renrira.ssms.gps.GpsContext;
+import com.renrira.ssms.gps.TrackerRegistry;
+import com.renrira.ssms.gps.VehicleLocation;
 import com.renrira.ssms.model.Menu;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import org.junit.After;
@@ -30,7 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
+import okhttp3.OkHttpClient;
+
+import static com.github.tomakehurst.wiremock.client.WireMock.get;
 import static com.github.tomakehurst.wiremock.client.WireMock.getRequestedFor;
+import static com.github.tomakehurst.wiremock.client.WireMock.okJson;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
 
@@ -45,7 +54,9 @@ public class BusTrackingTest extends AppTest {
 
     @After
     public void close() {
-        controller.pause().destroy();
+        if (controller != null) {
+            controller.pause().destroy();
+        }
     }
 
     @Test
@@ -80,6 +91,21 @@ public class BusTrackingTest extends AppTest {
         assertEquals("UP32 AB 1234", text(R.id.vehicle));
         assertEquals("Civil Lines Chowk, Lucknow", text(R.id.visitor_address));
         assertEquals(1, server.findAll(getRequestedFor(urlPathEqualTo("/gps/securetech/868003031234567"))).size());
+    }
+
+    @Test
+    public void anAdvanceVtsVehicleHeadsAsItsTrackerSays() throws Exception {
+        StubMapping advance = server.stubFor(get(urlPathEqualTo("/gps/advance/868003039999999")).willReturn(
+                okJson("[{\"lat\": 26.85, \"lng\": 80.95, \"heading\": 90, \"utc_timestamp\": 1784000000}]")));
+        try {
+            GpsContext gps = new GpsContext();
+            gps.setClient(new OkHttpClient());
+            gps.setTracking_url(server.baseUrl() + "/gps/advance/868003039999999");
+            VehicleLocation location = TrackerRegistry.get(Constants.Tracker.ADVANCE_VTS_TRACKER).locate(context(), gps);
+            assertEquals(90f, location.getBearing(), 0f);
+        } finally {
+            server.removeStub(advance);
+        }
     }
 
     private RecyclerView vehicleList() {
