@@ -1,11 +1,15 @@
 package com.renrira.ssms;
 
 import android.content.Context;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tomakehurst.wiremock.WireMockServer;
 import com.github.tomakehurst.wiremock.common.FatalStartupException;
 import com.github.tomakehurst.wiremock.core.WireMockConfiguration;
+import com.github.tomakehurst.wiremock.stubbing.Scenario;
+import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrira.ssms.service.ServiceLoader;
@@ -23,9 +27,18 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 
+import static com.github.tomakehurst.wiremock.client.WireMock.aResponse;
+import static com.github.tomakehurst.wiremock.client.WireMock.equalTo;
+import static com.github.tomakehurst.wiremock.client.WireMock.get;
+import static com.github.tomakehurst.wiremock.client.WireMock.okJson;
+import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.fail;
 
 /**
@@ -87,6 +100,37 @@ public abstract class AppTest {
     /** Keeps the user that the stand-in's login answer (a file of __files) gives as the logged in user. */
     protected static void loginAs(String file) {
         Util.updateUserProfile(context(), answer(file), false);
+    }
+
+    /**
+     * Serves at path a full first page (pageSize items of the body) and a second page that fails
+     * once and holds one item when asked again, before the stand-in's own answers.
+     */
+    protected static List<StubMapping> pagesWithAFailure(String path, int pageSize, IntFunction<String> body) {
+        String offset = String.valueOf(pageSize);
+        return Arrays.asList(
+                server.stubFor(get(urlPathEqualTo(path)).withQueryParam("offset", equalTo("0")).atPriority(1).willReturn(okJson(body.apply(pageSize)))),
+                server.stubFor(get(urlPathEqualTo(path)).withQueryParam("offset", equalTo(offset)).atPriority(1).inScenario(path)
+                        .whenScenarioStateIs(Scenario.STARTED).willSetStateTo("up").willReturn(aResponse().withStatus(503))),
+                server.stubFor(get(urlPathEqualTo(path)).withQueryParam("offset", equalTo(offset)).atPriority(1).inScenario(path)
+                        .whenScenarioStateIs("up").willReturn(okJson(body.apply(1)))));
+    }
+
+    protected static void removeStubs(List<StubMapping> stubs) {
+        stubs.forEach(server::removeStub);
+        server.resetScenarios();
+    }
+
+    protected static String copies(String item, int times) {
+        return String.join(",", Collections.nCopies(times, item));
+    }
+
+    /** Scrolls the list down to its end, as a user does for the next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
     }
 
     /** Runs the main looper until the condition holds, while the stand-in answers. */

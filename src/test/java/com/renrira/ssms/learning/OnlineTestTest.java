@@ -6,18 +6,30 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tomakehurst.wiremock.stubbing.StubMapping;
+
 import com.renrira.ssms.R;
 import com.renrira.ssms.onlinetest.OnlineTestActivity;
 import com.renrira.ssms.onlinetest.OnlineTestDashboardActivity;
 import com.renrira.ssms.onlinetest.OnlineTestInstructionDetailActivity;
 import com.renrira.ssms.onlinetest.OnlineTestResultAnalysisActivity;
 import com.renrira.ssms.onlinetest.OnlineTestSolutionActivity;
+import com.renrira.ssms.onlinetest.adapter.OnlineTestListAdapter;
+import com.renrira.ssms.onlinetest.fragments.PastOnlineTestListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import static com.github.tomakehurst.wiremock.client.WireMock.equalTo;
+import static com.github.tomakehurst.wiremock.client.WireMock.getRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +56,30 @@ public class OnlineTestTest extends LearningTest {
         View root = activity.getWindow().getDecorView();
         awaitUntil(() -> findText(root, "Science Weekly Test 3") != null
                 && findText(root, "Maths Unit Test") != null && findText(root, "4/8") != null);
+    }
+
+    @Test
+    public void pastTestsKeepEarlierPagesAndLoadAFailedPageAgain() {
+        String test = "{\"test_pk\": 500, \"name\": \"Past Test\", \"test_status\": \"Submitted\", \"result_status\": \"Published\", \"marks\": \"4\", \"max_marks\": \"8\"}";
+        List<StubMapping> stubs = pagesWithAFailure("/rest/test/past_tests", 10, n -> "{\"success\": true, \"data\": [" + copies(test, n) + "]}");
+        try {
+            Intent intent = new Intent(context(), OnlineTestDashboardActivity.class)
+                    .putExtra("options", "{}").putExtra("menu_name", "Online Test");
+            AppCompatActivity activity = Robolectric.buildActivity(OnlineTestDashboardActivity.class, intent).setup().get();
+            RecyclerView list = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PastOnlineTestListFragment) list = fragment.requireView().findViewById(R.id.rv);
+            }
+            RecyclerView.Adapter<?> tests = list.getAdapter();
+            awaitUntil(() -> tests.getItemCount() == 10);
+            scrollToEnd(list);
+            awaitUntil(() -> server.findAll(getRequestedFor(urlPathEqualTo("/rest/test/past_tests")).withQueryParam("offset", equalTo("10"))).size() == 1
+                    && tests.getItemCount() == 10);
+            scrollToEnd(list);
+            awaitUntil(() -> tests.getItemCount() == 11 && ((OnlineTestListAdapter) tests).getItem(10) != null);
+        } finally {
+            removeStubs(stubs);
+        }
     }
 
     @Test

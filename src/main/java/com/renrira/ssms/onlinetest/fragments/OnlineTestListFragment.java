@@ -76,12 +76,14 @@ public abstract class OnlineTestListFragment extends BaseFragment implements OnL
             protected void failure(Throwable throwable) {
                 if(refreshData)
                     hideProgress();
+                mAdapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 if(refreshData)
                     hideProgress();
+                mAdapter.removeItem(null);
             }
 
             @Override

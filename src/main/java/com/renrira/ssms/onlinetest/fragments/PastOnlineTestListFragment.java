@@ -10,6 +10,7 @@ import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import retrofit2.Call;
 
@@ -33,7 +34,6 @@ public class PastOnlineTestListFragment extends OnlineTestListFragment {
         User user = Util.getUser(getContext());
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<ZResponse> call = appService.pastOnlineTest("mobile", user.getToken(), page*limit, limit);
-        page++;
         return call;
     }
 
@@ -51,7 +51,8 @@ public class PastOnlineTestListFragment extends OnlineTestListFragment {
     @Override
     protected void addItems(OnlineTest[] data) {
         hasMoreData = data.length == limit;
-        super.addItems(data);
+        page++;
+        mAdapter.addItems(Arrays.asList(data));
     }
 
     @Override
