@@ -115,7 +115,11 @@ public class OnlineTestQuestionGroup {
                 pcs.firePropertyChange("selected", old, selected);
             }
 
+            /** The option's view listens; the view of an earlier bind, no longer shown, stops listening. */
             public void addPropertyChangeListener(PropertyChangeListener listener) {
+                for (PropertyChangeListener old : pcs.getPropertyChangeListeners()) {
+                    pcs.removePropertyChangeListener(old);
+                }
                 pcs.addPropertyChangeListener(listener);
             }
         }
