@@ -149,7 +149,7 @@ public class StaffLectureDetailsTabFragment extends BaseFragment {
 
     private void onReceivedLectureDetail(StaffLectureDetail detail) {
         stopSwipeRefreshing();
-        if (detail == null) return;
+        if (detail == null || !isAdded()) return;
 
         titleTextView.setText(detail.getTitle());
 
