@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.google.gson.JsonParser;
 import com.renrira.ssms.R;
 import com.renrira.ssms.model.ClassSection;
@@ -21,6 +22,7 @@ import com.renrira.ssms.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.github.tomakehurst.wiremock.client.WireMock.aResponse;
+import static com.github.tomakehurst.wiremock.client.WireMock.get;
+import static com.github.tomakehurst.wiremock.client.WireMock.getRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +84,38 @@ public class LectureTest extends LearningTest {
         Activity activity = Robolectric.buildActivity(StaffOnlineLectureDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         awaitUntil(() -> findText(root, "Light and shadows") != null && findText(root, "Priya Singh") != null);
+    }
+
+    @Test
+    public void leavingTheStaffDetailBeforeItHasLoadedIsNoCrash() {
+        loginAs("account/login_staff.json");
+        Intent intent = StaffOnlineLectureDetailActivity.createIntent(context(), "zoom", null, 401, false, false);
+        StubMapping slow = server.stubFor(get(urlPathEqualTo("/rest/online_lectures/view")).atPriority(1)
+                .willReturn(aResponse().withFixedDelay(500).withBodyFile("learning/lecture_view.json")));
+        try {
+            ActivityController<StaffOnlineLectureDetailActivity> controller = Robolectric.buildActivity(StaffOnlineLectureDetailActivity.class, intent).setup();
+            awaitUntil(() -> !server.findAll(getRequestedFor(urlPathEqualTo("/rest/online_lectures/view"))).isEmpty());
+            controller.pause().stop().destroy();
+            long answered = System.currentTimeMillis() + 1500;
+            awaitUntil(() -> System.currentTimeMillis() > answered);
+        } finally {
+            server.removeStub(slow);
+        }
+    }
+
+    @Test
+    public void anEditedLectureIsLoadedAgainAfterTheScreenWasRecreated() {
+        loginAs("account/login_staff.json");
+        Intent intent = StaffOnlineLectureDetailActivity.createIntent(context(), "zoom", null, 401, false, false).putExtra("edit_lecture", true);
+        ActivityController<StaffOnlineLectureDetailActivity> controller = Robolectric.buildActivity(StaffOnlineLectureDetailActivity.class, intent).setup();
+        awaitUntil(() -> findText(controller.get().getWindow().getDecorView(), "Light and shadows") != null);
+        Activity activity = controller.recreate().get();
+        awaitUntil(() -> findText(activity.getWindow().getDecorView(), "Light and shadows") != null);
+        int loads = server.findAll(getRequestedFor(urlPathEqualTo("/rest/online_lectures/view"))).size();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_edit);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        awaitUntil(() -> server.findAll(getRequestedFor(urlPathEqualTo("/rest/online_lectures/view"))).size() == loads + 1);
     }
 
     @Test
