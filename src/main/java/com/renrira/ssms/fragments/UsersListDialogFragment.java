@@ -63,6 +63,9 @@ public class UsersListDialogFragment extends DialogFragment implements UsersList
     private IProgressIndicator progressIndicator;
     private String mobileNo;
 
+    public UsersListDialogFragment() {
+    }
+
     public UsersListDialogFragment(AppCompatActivity activity, IProgressIndicator progressIndicator, String mobileNo) {
         this.activity = activity;
         this.progressIndicator = progressIndicator;

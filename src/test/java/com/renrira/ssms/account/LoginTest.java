@@ -1,8 +1,10 @@
 package com.renrira.ssms.account;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.github.tomakehurst.wiremock.stubbing.StubMapping;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renrira.ssms.AppTest;
 import com.renrira.ssms.LoginActivity;
@@ -14,11 +16,16 @@ import com.renrira.ssms.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.github.tomakehurst.wiremock.client.WireMock.getRequestedFor;
+import static com.github.tomakehurst.wiremock.client.WireMock.okJson;
+import static com.github.tomakehurst.wiremock.client.WireMock.post;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +85,25 @@ public class LoginTest extends AppTest {
         activity.findViewById(R.id.login_button).performClick();
         awaitUntil(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Util.getUser(context()));
+    }
+
+    @Test
+    public void theStudentsOfAForgottenPasswordsMobileNumberOutliveARotation() {
+        StubMapping profiles = server.stubFor(post(urlPathEqualTo("/rest/parents_app/_open_/profile_by_mobile_no"))
+                .willReturn(okJson("{\"success\": true, \"data\": {\"students\": [{\"pk\": 21, \"name\": \"Rahul Verma\"}], \"staff\": []}}")));
+        try {
+            ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                    new Intent(context(), LoginActivity.class).putExtra("inst_settings", INSTITUTE)).setup();
+            controller.get().findViewById(R.id.forgot_password).performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ask.findViewById(R.id.mobile_no_value)).setText("9876543210");
+            ask.findViewById(R.id.ok_button).performClick();
+            awaitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+            controller.recreate();
+            assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+        } finally {
+            server.removeStub(profiles);
+        }
     }
 
     @Test
