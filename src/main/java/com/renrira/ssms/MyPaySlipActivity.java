@@ -61,12 +61,14 @@ public class MyPaySlipActivity extends BaseActivity {
                     protected void failure(Throwable t) {
                         showProgress(false);
                         mAdapter.removeItem(null);
+                        page--;
                     }
 
                     @Override
                     protected void failure(Response<ZResponse> response) {
                         showProgress(false);
                         mAdapter.removeItem(null);
+                        page--;
                     }
 
                     @Override

@@ -33,6 +33,7 @@ import com.renrira.ssms.SearchAccountLedgerActivity;
 import com.renrira.ssms.TrialBalanceActivity;
 import com.renrira.ssms.SearchAccountActivity;
 import com.renrira.ssms.extended.MenuItemClickListener;
+import com.renrira.ssms.scroll.AbstractRecyclerViewFooterAdapter;
 import com.renrira.ssms.util.ContentProvider;
 import com.renrira.ssms.util.Util;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.IntFunction;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -215,6 +217,37 @@ public class AccountsTest extends AppTest {
         row.itemView.findViewById(R.id.download).performClick();
         awaitUntil(() -> "2026-11-30".equals(param("/rest/payroll/download_payslip", "month")));
         awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    /** The screen's first page has 15 items; a second page that failed is asked again as the list is scrolled again. */
+    private static void loadsAFailedPageAgain(Class<? extends Activity> clazz, String path, IntFunction<String> body) {
+        List<StubMapping> stubs = pagesWithAFailure(path, 15, body);
+        try {
+            Activity activity = start(clazz, new Intent());
+            RecyclerView list = activity.findViewById(R.id.list);
+            awaitUntil(() -> count(activity, R.id.list) == 15);
+            scrollToEnd(list);
+            awaitUntil(() -> "15".equals(param(path, "offset")) && count(activity, R.id.list) == 15);
+            scrollToEnd(list);
+            awaitUntil(() -> count(activity, R.id.list) == 16 && ((AbstractRecyclerViewFooterAdapter<?>) list.getAdapter()).getItem(15) != null);
+            assertEquals("15", param(path, "offset"));
+        } finally {
+            removeStubs(stubs);
+        }
+    }
+
+    @Test
+    public void aFailedPageOfPaySlipsIsLoadedAgain() {
+        String slip = "{\"date\": \"2026-11-30\", \"total_earning\": 52000, \"total_deduction\": 4300, \"total_payable\": 47700}";
+        loadsAFailedPageAgain(MyPaySlipActivity.class, "/rest/payroll/staff_payslip_list",
+                n -> "{\"success\": true, \"data\": [" + copies(slip, n) + "]}");
+    }
+
+    @Test
+    public void aFailedPageOfTheCashBookIsLoadedAgain() {
+        String voucher = "{\"amount\": 950.0, \"balance\": \"48250.00\", \"narration\": \"Chalk\", \"voucher_no\": \"P-61\", \"voucher_date\": \"2026-12-18\", \"type\": \"Payment\"}";
+        loadsAFailedPageAgain(CashBookActivity.class, "/rest/finance/liquidity_transactions",
+                n -> "{\"success\": true, \"data\": {\"closing_balance\": \"48250.00\", \"from_date\": \"2026-12-01\", \"to_date\": \"2026-12-18\", \"transactions\": [" + copies(voucher, n) + "]}}");
     }
 
     @Test
